@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.ralmero.App;
 import com.ralmero.R;
 import com.ralmero.activity.OrderInfoActivity;
+import com.ralmero.activity.SystemMsgActivity;
 import com.ralmero.eneity.NoticeInfo;
 import com.ralmero.sqlite.SQLiteTools;
 import com.ralmero.util.SingleXUtil;
@@ -146,6 +147,7 @@ public class MainService extends Service implements Runnable{
 		final int type=info.getList().get(info.getList().size()-1).getType();
 		final Mission mission=info.getList().get(info.getList().size()-1).getMission();
 		if(type<100){
+			intent.setClass(MainService.this, SystemMsgActivity.class);
 			intent.putExtra("fromID", 3);
 		}else if(type==100){
 			//跳出一个新的弹出框页面

@@ -33,8 +33,8 @@ public class SQLiteTools {
 
 	
 	/**
-	 * Types 100-199 go to notice_ker and 200 and above to notice_user, each bumping its own
-	 * counter; types below 100 store no notice row. A mission row is written for every notice
+	 * Types below 100 go to notice_system, 100-199 to notice_ker and 200 and above to notice_user,
+	 * each bumping its own counter. A mission row is written for every notice
 	 * whatever its type. Always returns true.
 	 */
 	public static boolean insert(Context context,List<Notice> info) {
@@ -53,6 +53,9 @@ public class SQLiteTools {
 					saveNotice(context, "notice_user", notice);
 					App.getInstance.user_info_count++;
 				}
+			}else{
+				saveNotice(context, "notice_system", notice);
+				App.getInstance.sys_info_count++;
 			}
 			
 			// getRecver() is read outside saveMission's try, so a notice with no receiver throws

@@ -1,0 +1,29 @@
+package com.ralmero.eneity;
+
+/**
+ * One hot activity of hotact!list.
+ */
+public class ActList {
+
+	private int id;
+	private String title;
+	private String content;
+	private String image;
+	private String createdate;
+
+	public int getId() {
+		return id;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public String getContent() {
+		return content;
+	}
+	public String getImage() {
+		return image;
+	}
+	public String getCreatedate() {
+		return createdate;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for AMap's AMapLocation (com.amap.api.location.AMapLocation): a fix from the
+// LocationManagerProxy stand-in, always without error.
+package com.amap.api.location;
+
+import android.location.Location;
+
+import com.amap.api.location.core.AMapLocException;
+
+public class AMapLocation extends Location {
+
+	public AMapLocation(String provider) {
+		super(provider);
+	}
+
+	public AMapLocException getAMapException() {
+		return new AMapLocException(0);
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for AMap's LatLng (com.amap.api.maps2d.model.LatLng): a coordinate pair, equal and
+// hashed by value.
+package com.amap.api.maps2d.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for AMap's RegeocodeResult (com.amap.api.services.geocoder.RegeocodeResult).
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	private final RegeocodeAddress address;
+
+	public RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Easemob chat SDK's EMEventListener (com.easemob.EMEventListener).
+package com.easemob;
+
+public interface EMEventListener {
+
+	void onEvent(EMNotifierEvent event);
+}
