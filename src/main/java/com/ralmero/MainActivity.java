@@ -699,7 +699,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Log.e("MainAct", "mid1=" + mid);
 			map.getmid(mid);
 			map.setSearch(true, 180);
-			if (t == null || t.isAlive()) {  
+			if (t == null || !t.isAlive()) {  
 				t = new Thread(this);
 				t.start();
 			}
@@ -727,7 +727,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onEventMainThread(EventMsg event) {
 		if (event.getMsg().equals("start thread")) {
 			Log.e("MainAct", "start thread");
-			if (t == null || t.isAlive()) {
+			if (t == null || !t.isAlive()) {
 				t = new Thread(this);
 				t.start();
 			}

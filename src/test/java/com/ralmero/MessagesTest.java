@@ -1,0 +1,228 @@
+package com.ralmero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMConversation;
+import com.ralmero.activity.ChatActivity;
+import com.ralmero.activity.OrderInfoActivity;
+import com.ralmero.activity.SystemMsgActivity;
+import com.ralmero.activity.TaskListActivity;
+import com.ralmero.eneity.Message;
+import com.ralmero.main.MainService;
+import com.ralmero.util.Url;
+import com.ralmero.vo.Notice;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** Jobs 12 (notices: polling, store, badge, notification, Messages tab, order and system lists) and 13 (chat). */
+public class MessagesTest extends AppTestBase {
+
+	private ServiceController<MainService> service;
+
+	@After
+	public void stopPolling() throws Exception {
+		if (service != null) {
+			service.destroy();
+			Thread t = ReflectionHelpers.getField(service.get(), "t");
+			t.interrupt();
+			t.join(3000);
+		}
+	}
+
+	@Test
+	public void polledNoticesReachTheMessagesTabAndTheOrderLists() throws Exception {
+		int u = register("13900000001"), b = register("13900000002");
+		server.approveKer(u); // system notice to u
+		server.approveKer(b);
+		int mb = publish(b, "买咖啡");
+		post("mission!letmein", "uid", u, "mid", mb);
+		post("mission!delegate", "uid", b, "mid", mb, "kid", u); // ker notice to u
+		int mu = publish(u, "取快递");
+		post("mission!letmein", "uid", b, "mid", mu); // user notice to u, the last one
+		post("mission!delegate", "uid", u, "mid", mu, "kid", b);
+
+		MainActivity main = startPolling(u);
+		waitFor(() -> App.getInstance.user_info_count == 1);
+		assertEquals(1, App.getInstance.ker_info_count);
+		assertEquals(1, App.getInstance.sys_info_count);
+		View bt = main.findViewById(R.id.bt);
+		TextView badge = (TextView) ((ViewGroup) bt.getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("new", badge.getText().toString());
+		Intent tap = notificationIntent();
+		assertEquals(OrderInfoActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(1, tap.getIntExtra("fromID", 0));
+
+		main.findViewById(R.id.radio_button3).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals("1", text(main, R.id.msg_user_count));
+		assertEquals("1", text(main, R.id.msg_ker_count));
+		assertEquals("1", text(main, R.id.msg_sys_count));
+
+		// the ker orders: the mission u was delegated, with its notice
+		main.findViewById(R.id.msg_ker_order).performClick();
+		ListView kerList = list(next(main), 2);
+		assertEquals(1, kerList.getAdapter().getCount());
+		assertEquals("买咖啡", ((Message) kerList.getAdapter().getItem(0)).getMissionDao().getDesc());
+
+		// the user orders: tap opens the mission and marks it read; a long tap deletes it
+		main.findViewById(R.id.msg_user_order).performClick();
+		Intent userOrders = next(main);
+		assertEquals(1, userOrders.getIntExtra("fromID", 0));
+		ListView userList = list(userOrders, 1);
+		Message m = (Message) userList.getAdapter().getItem(0);
+		assertEquals("取快递", m.getMissionDao().getDesc());
+		assertTrue(m.getList().get(0).getContent().contains("抢了您的任务"));
+		assertEquals(0, m.getMissionDao().getIsread());
+		shadowOf(userList).performItemClick(0);
+		Intent detail = next((OrderInfoActivity) userList.getContext());
+		assertEquals(TaskListActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(mu, detail.getIntExtra("mid", 0));
+		userList = list(userOrders, 1);
+		assertEquals(1, ((Message) userList.getAdapter().getItem(0)).getMissionDao().getIsread());
+		userList.getOnItemLongClickListener().onItemLongClick(userList, null, 0, 0);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(0, userList.getAdapter().getCount());
+		assertEquals(0, list(userOrders, 1).getAdapter().getCount());
+	}
+
+	@Test
+	public void systemNoticeIsStoredCountedAndOpensSystemMessages() throws Exception {
+		int u = register("13900000003");
+		server.approveKer(u);
+		MainActivity main = startPolling(u);
+		waitFor(() -> App.getInstance.sys_info_count == 1);
+		Intent tap = notificationIntent();
+		assertEquals(SystemMsgActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals(3, tap.getIntExtra("fromID", 0));
+
+		main.findViewById(R.id.radio_button3).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals("1", text(main, R.id.msg_sys_count));
+		main.findViewById(R.id.msg_system).performClick();
+		assertEquals(0, App.getInstance.sys_info_count);
+		SystemMsgActivity sys = Robolectric.buildActivity(SystemMsgActivity.class, next(main)).setup().get();
+		ListAdapter a = ((ListView) sys.findViewById(R.id.listview)).getAdapter();
+		assertEquals(1, a.getCount());
+		assertEquals("您的K使者申请已通过审核", ((Notice) a.getItem(0)).getContent());
+	}
+
+	@Test
+	public void chatTextShowsInTheConversationList() throws Exception {
+		int u = register("13900000004"), b = register("13900000005");
+		App.getInstance.saveUser(u);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main.getMainLooper()).idle(); // chat login
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", "" + b)).setup().get();
+		((EditText) chat.findViewById(R.id.chat_edit)).setText("你好，在吗");
+		chat.findViewById(R.id.chat_send).performClick();
+		shadowOf(chat.getMainLooper()).idle();
+		ListView chatList = (ListView) chat.findViewById(R.id.chat_list);
+		int n = chatList.getAdapter().getCount();
+		assertEquals("你好，在吗", ((TextView) chatList.getAdapter().getView(n - 1, null, chatList)).getText().toString());
+
+		main.findViewById(R.id.radio_button3).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		ListView conversations = (ListView) main.findViewById(R.id.conversation_list);
+		int pos = -1;
+		for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
+			if (("" + b).equals(((EMConversation) conversations.getAdapter().getItem(i)).getUserName())) {
+				pos = i;
+			}
+		}
+		View row = conversations.getAdapter().getView(pos, null, conversations);
+		assertEquals("你好，在吗", ((TextView) row.findViewById(R.id.conversation_msg)).getText().toString());
+		shadowOf(conversations).performItemClick(pos);
+		Intent open = next(main);
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("" + b, open.getStringExtra("userId"));
+	}
+
+	/** Logs the user in, starts MainActivity and creates the MainService it asks for. */
+	private MainActivity startPolling(int uid) {
+		MainService.allActivity.clear(); // screens of earlier tests are never destroyed
+		App.getInstance.saveUser(uid);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MainService.class.getName(), start.getComponent().getClassName());
+		service = Robolectric.buildService(MainService.class, start).create();
+		return main;
+	}
+
+	private static Intent notificationIntent() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(1);
+		return shadowOf(n.contentIntent).getSavedIntent();
+	}
+
+	private static ListView list(Intent orders, int fromID) {
+		assertEquals(OrderInfoActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals(fromID, orders.getIntExtra("fromID", 0));
+		return (ListView) Robolectric.buildActivity(OrderInfoActivity.class, orders).setup().get()
+				.findViewById(R.id.listview);
+	}
+
+	private static String text(MainActivity main, int id) {
+		TextView tv = (TextView) main.findViewById(id);
+		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
+	}
+
+	private int register(String phone) throws Exception {
+		post("duanxin!send", "phone", phone);
+		return post("user!register", "phone", phone, "pwd", "123456", "smsCode", server.lastCode(phone), "sex", 1)
+				.getJSONObject("user").getInt("id");
+	}
+
+	/** Publishes a mission and pays it by red packet; returns its id. */
+	private int publish(int owner, String desc) throws Exception {
+		int mid = post("mission!publish", "uid", owner, "desc", desc, "coins", 5).getJSONObject("mission").getInt("id");
+		post("mission!checkCoins", "uid", owner, "pay_hongbao", 5);
+		return mid;
+	}
+
+	private static JSONObject post(String path, Object... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i > 0 ? "&" : "").append(kv[i]).append('=')
+					.append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Url.kburl.getProperty("kburl") + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(path + " " + answer, 1, answer.getInt("ok"));
+		return answer;
+	}
+}

@@ -1,0 +1,159 @@
+package com.ralmero;
+
+import static com.ralmero.ServerRulesTest.delegated;
+import static com.ralmero.ServerRulesTest.ker;
+import static com.ralmero.ServerRulesTest.mission;
+import static com.ralmero.ServerRulesTest.paid;
+import static com.ralmero.ServerRulesTest.post;
+import static com.ralmero.ServerRulesTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ralmero.activity.CommentActivity;
+import com.ralmero.activity.PayActivity;
+import com.ralmero.activity.TaskListActivity;
+import com.ralmero.fragment.MapFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 17: the mission detail screen (TaskListActivity) through a mission's life cycle. */
+public class MissionLifecycleTest extends AppTestBase {
+
+	@Test
+	public void delegatedMissionGetsCoinsAddedIsCompletedAndRated() throws Exception {
+		int k = ker(server, "13900000002"), u = user(server, "13900000001");
+		post("account!recharge", "uid", u, "coins", 10);
+		int m = delegated(u, k, "送文件");
+		App.getInstance.saveUser(u);
+		TaskListActivity owner = task(m, 1); // status 1
+		assertEquals("13900000002", text(owner, R.id.name_tv));
+		assertEquals("申请退单", text(owner, R.id.button1));
+		owner.findViewById(R.id.sms_img).performClick();
+		assertEquals(k + "", next(owner).getStringExtra("userId"));
+		owner.findViewById(R.id.call_img).performClick();
+		assertEquals("tel:13900000002", next(owner).getData().toString());
+
+		owner.findViewById(R.id.add_money).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.edit_money)).setText("2");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(owner).peekNextStartedActivity() != null);
+		Intent payIntent = next(owner);
+		assertEquals("2", payIntent.getStringExtra("fromId"));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+		pay.findViewById(R.id.yue_layout).performClick();
+		pay.findViewById(R.id.confirm_pay).performClick();
+		waitFor(pay::isFinishing);
+		shadowOf(owner).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		waitFor(() -> "¥5.0".equals(text(owner, R.id.order_money)));
+
+		App.getInstance.saveUser(k);
+		TaskListActivity byKer = task(m, 2);
+		assertEquals("提交完成", text(byKer, R.id.button1));
+		byKer.findViewById(R.id.button1).performClick();
+		waitFor(() -> mission(u, m).optInt("status") == 3);
+
+		App.getInstance.saveUser(u);
+		TaskListActivity owner3 = task(m, 1); // status 3
+		owner3.findViewById(R.id.button2).performClick();
+		Intent commentIntent = next(owner3);
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
+		assertEquals("13900000002", text(comment, R.id.name));
+		((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
+		((EditText) comment.findViewById(R.id.comment_edit)).setText("准时送到");
+		comment.findViewById(R.id.commit).performClick();
+		waitFor(comment::isFinishing);
+		shadowOf(owner3).receiveResult(commentIntent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		waitFor(() -> "确认成功!".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject j = mission(u, m);
+		assertEquals(4 + " 4 准时送到", j.getInt("status") + " " + j.getInt("eval") + " " + j.getString("evaltxt"));
+		waitFor(() -> owner3.findViewById(R.id.layout7).getVisibility() == View.GONE); // rated: no actions
+	}
+
+	@Test
+	public void refundRequestIsRefusedThenAgreed() throws Exception {
+		int k = ker(server, "13900000002"), u = user(server, "13900000001");
+		int m = delegated(u, k, "修电脑");
+		App.getInstance.saveUser(u);
+		TaskListActivity owner = task(m, 1);
+		owner.findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "退单中".equals(text(owner, R.id.text3))); // status 5
+
+		App.getInstance.saveUser(k);
+		TaskListActivity byKer = task(m, 2);
+		assertEquals("拒绝退单", text(byKer, R.id.button1));
+		byKer.findViewById(R.id.button1).performClick();
+		waitFor(() -> "提交完成".equals(text(byKer, R.id.button1))); // back to doing
+		post("mission!complete", "uid", k, "mid", m);
+
+		App.getInstance.saveUser(u);
+		TaskListActivity owner3 = task(m, 1); // status 3: refuse without a dialog
+		owner3.findViewById(R.id.button1).performClick();
+		waitFor(() -> "退单中".equals(text(owner3, R.id.text3)));
+
+		App.getInstance.saveUser(k);
+		TaskListActivity byKer5 = task(m, 2);
+		byKer5.findViewById(R.id.button2).performClick(); // agree
+		waitFor(() -> "已退单".equals(text(byKer5, R.id.text3)));
+		assertEquals(6, mission(u, m).getInt("status"));
+	}
+
+	@Test
+	public void waitingAndTimedOutMissionsAreCancelledOrRepublished() throws Exception {
+		int u = user(server, "13900000001");
+		server.ttlSeconds = 1;
+		int late = paid(u, "超时一", 3, 0), late2 = paid(u, "超时二", 3, 0);
+		server.ttlSeconds = 180;
+		int waiting = paid(u, "等待", 3, 0);
+		App.getInstance.saveUser(u);
+		Robolectric.buildActivity(MainActivity.class).setup(); // searching for kers for "等待"
+		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE);
+		Thread.sleep(1000);
+
+		TaskListActivity t0 = task(waiting, 1);
+		assertEquals("快去委托K使者吧", text(t0, R.id.name_tv));
+		t0.findViewById(R.id.button1).performClick();
+		waitFor(() -> "已取消".equals(text(t0, R.id.text1))); // status 2
+		assertEquals("任务已取消", text(t0, R.id.name_tv));
+		assertEquals(View.GONE, MapFragment.timecount.getVisibility());
+
+		TaskListActivity t7 = task(late, 1);
+		assertEquals("任务已超时", text(t7, R.id.name_tv));
+		assertEquals("重新发布", text(t7, R.id.button2));
+		t7.findViewById(R.id.button2).performClick();
+		waitFor(() -> "重新发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, mission(u, late).getInt("status"));
+		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE); // the home map searches again
+
+		TaskListActivity t7b = task(late2, 1);
+		t7b.findViewById(R.id.button1).performClick();
+		waitFor(() -> "任务已取消".equals(text(t7b, R.id.name_tv)));
+		assertEquals(2, mission(u, late2).getInt("status"));
+	}
+
+	/** TaskListActivity opened for a mission as owner (tag 1) or ker (tag 2), once loaded. */
+	private static TaskListActivity task(int mid, int tag) {
+		Intent i = new Intent(App.getInstance, TaskListActivity.class).putExtra("mid", mid).putExtra("tag", tag);
+		TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class, i).setup().get();
+		waitFor(() -> text(a, R.id.order_name).length() > 0);
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

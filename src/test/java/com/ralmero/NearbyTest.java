@@ -1,0 +1,105 @@
+package com.ralmero;
+
+import static com.ralmero.KerJobsTest.call;
+import static com.ralmero.KerJobsTest.click;
+import static com.ralmero.KerJobsTest.idle;
+import static com.ralmero.KerJobsTest.image;
+import static com.ralmero.KerJobsTest.publish;
+import static com.ralmero.KerJobsTest.register;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralmero.activity.JoinKerActivity;
+import com.ralmero.activity.ShowListItemBigImageActivity;
+import com.ralmero.eneity.NearByMission;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 11: the Nearby tab. */
+public class NearbyTest extends AppTestBase {
+
+	/** Drags the list by dy (down when positive) and lets go, then runs the 1.5 s refresh delay. */
+	private static void pull(PullToRefreshListView v, int dy) {
+		float y = v.getHeight() / 2f, slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + Math.signum(dy) * (slop + 2), 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+	}
+
+	@Test
+	public void nearbyPagesPullsShowsDialogsAndBigImage() throws Exception {
+		int owner = register(server, "13900000011");
+		call("account!recharge", "uid", owner, "coins", 100);
+		for (int i = 1; i <= 10; i++) {
+			publish(owner, "任务" + i, 1);
+		}
+		int pictured = publish(owner, "带图任务", 2, "img", image());
+		App.getInstance.saveUser(register(server, "13900000012"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_button1).performClick();
+		PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.nearByList);
+		ListView list = view.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null);
+		assertTrue(view.isShown());
+		assertEquals(10, list.getAdapter().getCount());
+
+		// Pull up at the end: the 11th and last mission is appended.
+		list.setSelection(9);
+		idle();
+		pull(view, -200);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertEquals("已经加载到尽头", ShadowToast.getTextOfLatestToast());
+		// Pull down at the start: the first page again.
+		list.setSelection(0);
+		idle();
+		pull(view, 200);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+
+		// Newest first: row 0 has the image; its grid opens the big image.
+		assertEquals(pictured, ((NearByMission) list.getAdapter().getItem(0)).getMission().getId());
+		View row = list.getAdapter().getView(0, null, list);
+		GridView grid = (GridView) row.findViewById(R.id.gridview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent big = next(main);
+		assertEquals(ShowListItemBigImageActivity.class.getName(), big.getComponent().getClassName());
+		assertTrue(big.getStringArrayListExtra("imageUrls").get(0).contains("user!imageDown"));
+		ShowListItemBigImageActivity shown = Robolectric.buildActivity(ShowListItemBigImageActivity.class, big)
+				.setup().get();
+		shown.findViewById(R.id.big_image).performClick();
+		assertTrue(shown.isFinishing());
+
+		// Not a ker: offered to join; a ker: told to grab from the ker tab.
+		click(list, 1);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("注册成为K使者就可以在K使者模块抢单啦！是否立即注册？", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(JoinKerActivity.class.getName(), next(main).getComponent().getClassName());
+		App.getInstance.saveAuthStatue(3);
+		click(list, 1);
+		assertEquals("此页面不可抢单，请到K使者模块上线即可抢单哦",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}

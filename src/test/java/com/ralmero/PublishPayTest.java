@@ -1,0 +1,110 @@
+package com.ralmero;
+
+import static com.ralmero.ServerRulesTest.ker;
+import static com.ralmero.ServerRulesTest.mission;
+import static com.ralmero.ServerRulesTest.post;
+import static com.ralmero.ServerRulesTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.model.Marker;
+import com.ralmero.activity.PayActivity;
+import com.ralmero.activity.PublishMission;
+import com.ralmero.fragment.MapFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10: publish a mission, pay it, get the grabbing kers on the map and delegate to one. */
+public class PublishPayTest extends AppTestBase {
+
+	@Test
+	public void publishPaidByRedPacketIsDelegatedToGrabbingKer() throws Exception {
+		int k = ker(server, "13900000002"), u = user(server, "13900000001");
+		App.getInstance.saveUser(u);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> !"正在定位....".equals(MapFragment.curLocation.getText().toString()));
+		main.findViewById(R.id.radio_button2).performClick();
+		Intent publishIntent = next(main);
+		PublishMission publish = Robolectric.buildActivity(PublishMission.class, publishIntent).setup().get();
+
+		publish.findViewById(R.id.publish_btn).performClick();
+		assertEquals("任务描述不能为空", ShadowToast.getTextOfLatestToast());
+		PayActivity pay = fill(publish, "帮我取快递", "3");
+		assertEquals("10.0", ((TextView) pay.findViewById(R.id.bribery_money)).getText().toString());
+		pay.findViewById(R.id.confirm_pay).performClick(); // the red packet covers all 3
+		waitFor(pay::isFinishing);
+		assertEquals(163, shadowOf(pay).getResultCode());
+		shadowOf(publish).receiveResult(pay.getIntent(), 163, shadowOf(pay).getResultIntent());
+		assertEquals(4, shadowOf(publish).getResultCode());
+		Intent back = shadowOf(publish).getResultIntent();
+		int m = Integer.parseInt(back.getStringExtra("mid"));
+		assertEquals(0, mission(u, m).getInt("status"));
+
+		post("mission!letmein", "uid", k, "mid", m); // a ker grabs it
+		if (MainActivity.t != null) { // a poller of an earlier run has ended
+			MainActivity.t.interrupt();
+			MainActivity.t.join();
+		}
+		shadowOf(main).receiveResult(publishIntent, 4, back);
+		waitFor(() -> MapFragment.amap.getMapScreenMarkers().size() == 1);
+		Marker marker = MapFragment.amap.getMapScreenMarkers().get(0);
+		assertEquals(39.9097, marker.getPosition().latitude, 1e-9);
+		ViewGroup mapView = (ViewGroup) main.findViewById(R.id.gaodemap);
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i).getTag() == marker) {
+				mapView.getChildAt(i).performClick();
+				break;
+			}
+		}
+		View window = mapView.findViewById(R.id.mission_config);
+		assertEquals("13900000002", ((TextView) mapView.findViewById(R.id.ker_name)).getText().toString());
+		window.performClick();
+		waitFor(() -> "委派成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, mission(u, m).getInt("status"));
+		assertEquals(k, mission(u, m).getJSONObject("receper").getInt("id"));
+		assertEquals(0, MapFragment.amap.getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void payRefusedWhenShortAndAlipayAnswersUnpaid() throws Exception {
+		int u = user(server, "13900000001");
+		post("account!recharge", "uid", u, "coins", 5);
+		App.getInstance.saveUser(u);
+		PayActivity pay = payScreen("搬箱子", "20"); // red packet pays 3, balance 5
+		pay.findViewById(R.id.yue_layout).performClick();
+		pay.findViewById(R.id.confirm_pay).performClick();
+		assertEquals("您当前选择的支付方式不足以支付您的任务金额！", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.zhifubao_layout).performClick(); // Alipay takes the other 12
+		pay.findViewById(R.id.confirm_pay).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+		assertEquals(0, post("mission!fetchMyUndoMission", "uid", u).getJSONArray("list").length());
+	}
+
+	/** Fills PublishMission, publishes and returns the PayActivity it opens (fromId 1). */
+	static PayActivity fill(PublishMission publish, String desc, String coins) {
+		((EditText) publish.findViewById(R.id.publish_desc)).setText(desc);
+		((EditText) publish.findViewById(R.id.publish_coins)).setText(coins);
+		RadioGroup property = (RadioGroup) publish.findViewById(R.id.publish_property);
+		property.check(property.getChildAt(0).getId());
+		publish.findViewById(R.id.publish_btn).performClick();
+		waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(PayActivity.class, next(publish)).setup().get();
+	}
+
+	/** The pay screen of a mission published from PublishMission at its own start. */
+	static PayActivity payScreen(String desc, String coins) {
+		Intent i = new Intent(App.getInstance, PublishMission.class).putExtra("location", "39.908700,116.397500");
+		return fill(Robolectric.buildActivity(PublishMission.class, i).setup().get(), desc, coins);
+	}
+}
