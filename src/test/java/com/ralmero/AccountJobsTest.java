@@ -1,9 +1,5 @@
 package com.ralmero;
 
-import static com.ralmero.KerJobsTest.call;
-import static com.ralmero.KerJobsTest.fragment;
-import static com.ralmero.KerJobsTest.idle;
-import static com.ralmero.KerJobsTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralmero.activity.FeedbackActivity;
 import com.ralmero.activity.LoginActivity;
@@ -38,10 +33,6 @@ public class AccountJobsTest extends AppTestBase {
 
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static View form(LoginActivity login, Class<? extends Fragment> c) {
@@ -71,7 +62,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(reg).getResultCode());
-		JSONObject user = call("user!login", "phone", phone, "pwd", "123456").getJSONObject("user");
+		JSONObject user = post("user!login", "phone", phone, "pwd", "123456").getJSONObject("user");
 		assertEquals(user.getString("inviteCode"), App.getInstance.getInviteCode());
 		assertEquals(0, user.getInt("sex"));
 	}
@@ -79,7 +70,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void passwordLoginFromDrawerSavesUserAndOpensMain() throws Exception {
 		String phone = "13800000002";
-		int uid = register(server, phone);
+		int uid = register(phone);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.photo).performClick();
 		Intent toLogin = next(main);
@@ -99,7 +90,7 @@ public class AccountJobsTest extends AppTestBase {
 		toast("登录成功");
 		assertEquals(uid, App.getInstance.getUserid());
 		assertEquals(phone, App.getInstance.getUserNickName());
-		assertEquals(call("user!info", "uid", uid).getJSONObject("user").getString("inviteCode"),
+		assertEquals(post("user!info", "uid", uid).getJSONObject("user").getString("inviteCode"),
 				App.getInstance.getInviteCode());
 		assertEquals(phone, SQLiteTools.getUser(login, uid).getName());
 		assertEquals(MainService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
@@ -110,7 +101,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void smsCodeLoginRefusesBadPhoneAndWrongCode() throws Exception {
 		String phone = "13800000003";
-		int uid = register(server, phone);
+		int uid = register(phone);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		View f = form(login, YanzhengmaLogin.class);
 		type(f, R.id.phone_number, "12345678901");
@@ -154,8 +145,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void logoutOpensLoginWithoutBackAndClosesMain() throws Exception {
-		App.getInstance.saveUser(register(server, "13800000004"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(register("13800000004"));
 		main.findViewById(R.id.layout7).performClick();
 		Intent toSetting = next(main);
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
@@ -197,7 +187,7 @@ public class AccountJobsTest extends AppTestBase {
 				new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("tag", 1))
 				.setup().get();
 		View v = fb.getWindow().getDecorView();
-		assertEquals("意见反馈", ((TextView) fb.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals("意见反馈", text(fb, R.id.topbar_title));
 		fb.findViewById(R.id.commit).performClick();
 		assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
 		type(v, R.id.suggest_edit, " abcd ");

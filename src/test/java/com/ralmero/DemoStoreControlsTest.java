@@ -61,7 +61,6 @@ public class DemoStoreControlsTest extends AppTestBase {
 		} finally {
 			System.setOut(old);
 		}
-		MainService.allActivity.remove(demo);
 		List<String> lines = Arrays.asList(out.toString("UTF-8").split("\\r?\\n"));
 		assertTrue(lines.contains("wqq")); // the bean read back from its own JSON
 		assertTrue(lines.contains("OK:1"));
@@ -270,7 +269,7 @@ public class DemoStoreControlsTest extends AppTestBase {
 		});
 		root.addView(pager, new LinearLayout.LayoutParams(100, 100));
 		a.setContentView(root);
-		shadowOf(a.getMainLooper()).idle();
+		idle();
 		return pager;
 	}
 }

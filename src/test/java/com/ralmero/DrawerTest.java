@@ -1,6 +1,5 @@
 package com.ralmero;
 
-import static com.ralmero.KerJobsTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralmero.activity.HelpCenterActivity;
 import com.ralmero.activity.JoinKerActivity;
@@ -48,8 +46,7 @@ public class DrawerTest extends AppTestBase {
 
 	@Test
 	public void loggedInMenuOpensDrawerAndRowsOpenTheirScreens() throws Exception {
-		App.getInstance.saveUser(register(server, "13800000011"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(register("13800000011"));
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
 		clickMenu(main);
 		// Nothing draws under Robolectric, so the slide is driven by hand.
@@ -58,7 +55,7 @@ public class DrawerTest extends AppTestBase {
 			drawer.computeScroll();
 		}
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-		assertEquals("我的订单", ((TextView) main.findViewById(R.id.user_wallet)).getText().toString());
+		assertEquals("我的订单", text(main, R.id.user_wallet));
 		assertRowsOpen(main, PersonalCenterActivity.class, Order.class, MyWalletActivity.class,
 				JoinKerActivity.class, MyDiscountActivity.class, HelpCenterActivity.class, SettingActivity.class);
 	}

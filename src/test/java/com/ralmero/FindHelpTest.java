@@ -2,7 +2,6 @@ package com.ralmero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,17 +17,10 @@ import com.ralmero.activity.OrderRuleActivity;
 import com.ralmero.activity.PublishRuleActivity;
 import com.ralmero.activity.UseDirectActivity;
 import com.ralmero.activity.WeekTopCommonActivity;
-import com.ralmero.util.Url;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Jobs 14 (Find tab) and 22 (help center). */
 public class FindHelpTest extends AppTestBase {
@@ -38,7 +30,7 @@ public class FindHelpTest extends AppTestBase {
 		server.addHotAct("新人红包", "注册即送10元红包", null);
 		MainActivity main = start(register("13900000011"));
 		main.findViewById(R.id.radio_button4).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		idle();
 		assertTrue(main.findViewById(R.id.find_advert1).isShown());
 		int[] adverts = { R.id.find_advert1, R.id.find_advert2, R.id.find_advert3 };
 		String[] titles = { "邀请奖励", "纠错奖励", "接单奖励" };
@@ -58,14 +50,12 @@ public class FindHelpTest extends AppTestBase {
 		int a = register("13900000012"), k = register("13900000013"), k2 = register("13900000014");
 		server.approveKer(k);
 		server.approveKer(k2);
-		int m = delegate(a, k);
-		post("mission!complete", "uid", k, "mid", m);
-		post("mission!completeConfirm", "uid", a, "mid", m, "eval", 5);
-		delegate(a, k2);
-		delegate(a, k2);
+		advance(a, k, paid(a, "送文件", 3, 0), 4);
+		delegated(a, k2, "送文件");
+		delegated(a, k2, "送文件");
 		MainActivity main = start(a);
 		main.findViewById(R.id.radio_button4).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		idle();
 
 		Activity income = open(main, R.id.find_income_top, WeekTopCommonActivity.class);
 		assertEquals("收入TOP", text(income, R.id.title));
@@ -104,11 +94,6 @@ public class FindHelpTest extends AppTestBase {
 		assertEquals("提交反馈成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	private MainActivity start(int uid) {
-		App.getInstance.saveUser(uid);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** Clicks the entry and runs the screen it starts, which must be of the given class. */
 	private static Activity open(Activity from, int entry, Class<? extends Activity> screen) {
 		from.findViewById(entry).performClick();
@@ -117,40 +102,7 @@ public class FindHelpTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** A paid mission of the owner, grabbed by the ker and delegated to it; returns its id. */
-	private int delegate(int owner, int ker) throws Exception {
-		int mid = post("mission!publish", "uid", owner, "desc", "送文件", "coins", 3).getJSONObject("mission").getInt("id");
-		post("mission!checkCoins", "uid", owner, "pay_hongbao", 3);
-		post("mission!letmein", "uid", ker, "mid", mid);
-		post("mission!delegate", "uid", owner, "mid", mid, "kid", ker);
-		return mid;
-	}
-
-	private int register(String phone) throws Exception {
-		post("duanxin!send", "phone", phone);
-		return post("user!register", "phone", phone, "pwd", "123456", "smsCode", server.lastCode(phone), "sex", 1)
-				.getJSONObject("user").getInt("id");
-	}
-
-	private static JSONObject post(String path, Object... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(kv[i]).append('=')
-					.append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Url.kburl.getProperty("kburl") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(path + " " + answer, 1, answer.getInt("ok"));
-		return answer;
 	}
 }

@@ -9,23 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.ralmero.activity.ApplyActivity;
 import com.ralmero.activity.JoinKerActivity;
 import com.ralmero.activity.KOrderDetialActivity;
@@ -36,7 +26,6 @@ import com.ralmero.fragment.KerOfflineFragment;
 import com.ralmero.fragment.KerOnlineFragment;
 import com.ralmero.fragment.MissionDoingFragment;
 import com.ralmero.fragment.MissionWaitingConfirm;
-import com.ralmero.util.Url;
 import com.ralmero.vo.Mission;
 
 import org.json.JSONObject;
@@ -47,119 +36,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
-import backend.StubServer;
-
-/** Jobs 15 (become a ker) and 16 (ker online/offline). Its static helpers serve the other tests. */
+/** Jobs 15 (become a ker) and 16 (ker online/offline). */
 public class KerJobsTest extends AppTestBase {
-
-	/** Posts to a back-end path through the app's HTTP client (File values go as uploads). */
-	public static JSONObject call(String path, Object... kv) throws Exception {
-		RequestParams p = new RequestParams();
-		for (int i = 0; i < kv.length; i += 2) {
-			if (kv[i + 1] instanceof File) {
-				p.addBodyParameter((String) kv[i], (File) kv[i + 1]);
-			} else {
-				p.addBodyParameter((String) kv[i], String.valueOf(kv[i + 1]));
-			}
-		}
-		final String[] out = new String[1];
-		new HttpUtils().send(HttpMethod.POST, "http://" + Url.kburl.getProperty("kburl") + path, p,
-				new RequestCallBack<String>() {
-					@Override
-					public void onSuccess(ResponseInfo<String> r) {
-						out[0] = r.result;
-					}
-
-					@Override
-					public void onFailure(HttpException e, String msg) {
-						out[0] = "{\"ok\":0}";
-					}
-				});
-		waitFor(() -> out[0] != null);
-		return new JSONObject(out[0]);
-	}
-
-	/** Registers a user through the SMS code; its uid. */
-	public static int register(StubServer server, String phone) throws Exception {
-		call("duanxin!send", "phone", phone);
-		return call("user!register", "phone", phone, "pwd", "123456", "smsCode", server.lastCode(phone), "sex", 1)
-				.getJSONObject("user").getInt("id");
-	}
-
-	static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	static File image() throws Exception {
-		File f = File.createTempFile("img", ".png");
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(png());
-		out.close();
-		return f;
-	}
-
-	/** Publishes a mission and pays it from the balance (extra fields such as an image go along). */
-	static int publish(int uid, String desc, int coins, Object... extra) throws Exception {
-		Object[] kv = { "uid", uid, "desc", desc, "coins", coins, "location", "here" };
-		Object[] all = new Object[kv.length + extra.length];
-		System.arraycopy(kv, 0, all, 0, kv.length);
-		System.arraycopy(extra, 0, all, kv.length, extra.length);
-		int mid = call("mission!publish", all).getJSONObject("mission").getInt("id");
-		assertEquals(1, call("mission!checkCoins", "uid", uid, "pay_balance", coins).getInt("ok"));
-		return mid;
-	}
-
-	/** Takes a waiting mission to the ker: 1 delegated, 3 completed, 4 confirmed. */
-	static void advance(int owner, int ker, int mid, int status) throws Exception {
-		call("mission!letmein", "uid", ker, "mid", mid);
-		call("mission!delegate", "uid", owner, "mid", mid, "kid", ker);
-		if (status >= 3) {
-			call("mission!complete", "uid", ker, "mid", mid);
-		}
-		if (status == 4) {
-			call("mission!completeConfirm", "uid", owner, "mid", mid, "eval", 5);
-		}
-	}
-
-	/** A ker who has applied (auth 1). */
-	static int applied(StubServer server, String phone) throws Exception {
-		int k = register(server, phone);
-		call("user!kerReg", "uid", k, "idcard", "110101199001011234", "name", "K", "uploadFile", image());
-		return k;
-	}
-
-	static void click(ListView lv, int pos) {
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-	}
-
-	static ListAdapter adapter(View root, int listId) {
-		return ((ListView) root.findViewById(listId)).getAdapter();
-	}
-
-	static <T> T fragment(FragmentManager fm, Class<T> c) {
-		for (Fragment f : fm.getFragments()) {
-			if (f.getClass() == c) {
-				return c.cast(f);
-			}
-		}
-		return null;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void joinKerSendsNameIdCardAndPhotoThenPends() throws Exception {
-		int uid = register(server, "13900000015");
-		App.getInstance.saveUser(uid);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int uid = register("13900000015");
+		MainActivity main = start(uid);
 		main.findViewById(R.id.layout4).performClick();
 		JoinKerActivity join = Robolectric.buildActivity(JoinKerActivity.class, next(main)).setup().get();
 		join.findViewById(R.id.join_next).performClick();
@@ -186,7 +70,7 @@ public class KerJobsTest extends AppTestBase {
 		apply.findViewById(R.id.commit_btn).performClick();
 		waitFor(apply::isFinishing);
 		assertEquals("感谢您申请K使者,我们会尽快审核", ShadowToast.getTextOfLatestToast());
-		JSONObject user = call("user!info", "uid", uid).getJSONObject("user");
+		JSONObject user = post("user!info", "uid", uid).getJSONObject("user");
 		assertEquals(1, user.getInt("auth_status"));
 		assertEquals("张三", user.getString("name"));
 
@@ -199,11 +83,11 @@ public class KerJobsTest extends AppTestBase {
 
 	@Test
 	public void approvedKerGoesOnlineGrabsSeesMissionsAndRecordsThenOffline() throws Exception {
-		int owner = register(server, "13900000016");
-		call("account!recharge", "uid", owner, "coins", 100);
-		int waiting = publish(owner, "待抢任务", 5), doing = publish(owner, "进行中任务", 6);
-		int confirm = publish(owner, "待确认任务", 7), done = publish(owner, "已完成任务", 8);
-		int k = applied(server, "13900000017");
+		int owner = register("13900000016");
+		post("account!recharge", "uid", owner, "coins", 100);
+		int waiting = paid(owner, "待抢任务", 0, 5), doing = paid(owner, "进行中任务", 0, 6);
+		int confirm = paid(owner, "待确认任务", 0, 7), done = paid(owner, "已完成任务", 0, 8);
+		int k = applied("13900000017");
 		App.getInstance.saveUser(k);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
@@ -259,7 +143,7 @@ public class KerJobsTest extends AppTestBase {
 		waitFor(() -> "您已经成功抢单，请耐心等待委托~".equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		waitFor(() -> grabList.getAdapter().getCount() == 0);
-		assertEquals(1, call("userStat!gainWaitingKers", "uid", owner, "mid", waiting).getJSONArray("list").length());
+		assertEquals(1, post("userStat!gainWaitingKers", "uid", owner, "mid", waiting).getJSONArray("list").length());
 
 		// Order records: the confirmed mission, with its detail.
 		on.getView().findViewById(R.id.ker_record).performClick();
@@ -269,13 +153,13 @@ public class KerJobsTest extends AppTestBase {
 		assertEquals(1, recordList.getAdapter().getCount());
 		click(recordList, 0);
 		KOrderDetialActivity kd = Robolectric.buildActivity(KOrderDetialActivity.class, next(record)).setup().get();
-		assertEquals("已完成任务", ((TextView) kd.findViewById(R.id.order_name)).getText().toString());
-		assertEquals("\u00a58", ((TextView) kd.findViewById(R.id.order_money)).getText().toString());
+		assertEquals("已完成任务", text(kd, R.id.order_name));
+		assertEquals("\u00a58", text(kd, R.id.order_money));
 
 		on.getView().findViewById(R.id.ker_offline).performClick();
 		waitFor(off::isVisible);
 		assertFalse(on.isVisible());
 		assertEquals(0, App.getInstance.getKerstatue());
-		assertEquals(0, call("userStat!synKerStatus", "uid", k, "isUp", 0).getJSONObject("ker").getInt("status"));
+		assertEquals(0, post("userStat!synKerStatus", "uid", k, "isUp", 0).getJSONObject("ker").getInt("status"));
 	}
 }

@@ -1,31 +1,20 @@
 package com.ralmero;
 
-import static com.ralmero.ServerRulesTest.delegated;
-import static com.ralmero.ServerRulesTest.ker;
-import static com.ralmero.ServerRulesTest.mission;
-import static com.ralmero.ServerRulesTest.paid;
-import static com.ralmero.ServerRulesTest.post;
-import static com.ralmero.ServerRulesTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralmero.activity.PayActivity;
 import com.ralmero.fragment.MapFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -34,13 +23,12 @@ public class MapJobsTest extends AppTestBase {
 
 	@Test
 	public void mapShowsPlaceKersAndUndoneMissionsWithTheirActions() throws Exception {
-		int k = ker(server, "13900000002"), u = user(server, "13900000001");
+		int k = ker("13900000002"), u = register("13900000001");
 		post("account!recharge", "uid", u, "coins", 20);
 		int waiting = paid(u, "等人接", 3, 0), doing = delegated(u, k, "进行中");
 		int done = delegated(u, k, "已完成");
 		post("mission!complete", "uid", k, "mid", done);
-		App.getInstance.saveUser(u);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(u);
 
 		TextView kers = (TextView) main.findViewById(R.id.ker_surround);
 		waitFor(() -> "1名".equals(kers.getText().toString()));
@@ -56,34 +44,23 @@ public class MapJobsTest extends AppTestBase {
 		assertEquals(View.GONE, c.findViewById(R.id.add_money).getVisibility());
 
 		// add money to the waiting one: amount dialog, PayActivity fromId 3 paying by balance
-		w.findViewById(R.id.add_money).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.edit_money)).setText("2");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent payIntent = next(main);
-		assertEquals("3", payIntent.getStringExtra("fromId"));
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-		pay.findViewById(R.id.yue_layout).performClick();
-		pay.findViewById(R.id.confirm_pay).performClick();
-		waitFor(pay::isFinishing);
+		assertEquals("3", addCoins(main, w.findViewById(R.id.add_money), "2").getStringExtra("fromId"));
 		assertEquals(2, mission(u, waiting).getInt("coins_add"));
-		shadowOf(main).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		assertEquals(View.GONE, MapFragment.flipper.getVisibility());
 
 		main.findViewById(R.id.query_mission_status).performClick();
 		waitFor(() -> MapFragment.flipper.getVisibility() == View.VISIBLE);
 		card("已完成").findViewById(R.id.button2).performClick(); // confirm completion
-		waitFor(() -> "恭喜您！您的任务已确认成功!!".equals(ShadowToast.getTextOfLatestToast()));
+		toast("恭喜您！您的任务已确认成功!!");
 		assertEquals(4, mission(u, done).getInt("status"));
 		waitFor(() -> MapFragment.flipper.getChildCount() == 2);
 
 		card("进行中").findViewById(R.id.button2).performClick(); // refuse
-		waitFor(() -> "您的退单请求已经提交,请耐心等待!!".equals(ShadowToast.getTextOfLatestToast()));
+		toast("您的退单请求已经提交,请耐心等待!!");
 		assertEquals(5, mission(u, doing).getInt("status"));
 
 		card("等人接").findViewById(R.id.button1).performClick(); // cancel
-		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("取消成功");
 		assertEquals(2, mission(u, waiting).getInt("status"));
 		assertEquals(1, MapFragment.flipper.getChildCount());
 		assertEquals(View.GONE, MapFragment.timecount.getVisibility());
@@ -91,10 +68,9 @@ public class MapJobsTest extends AppTestBase {
 
 	@Test
 	public void timedOutMissionIsOfferedForRepublishing() throws Exception {
-		int u = user(server, "13900000001");
+		int u = register("13900000001");
 		int m = paid(u, "排队挂号", 3, 0);
-		App.getInstance.saveUser(u);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		start(u);
 		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181)); // the mission's ttl
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -103,7 +79,7 @@ public class MapJobsTest extends AppTestBase {
 
 		long left = mission(u, m).getLong("ttl");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "恭喜您！重新发布成功！！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("恭喜您！重新发布成功！！");
 		assertTrue(mission(u, m).getLong("ttl") > left); // its time to live starts again
 		assertEquals(View.VISIBLE, MapFragment.timecount.getVisibility());
 		assertTrue(MainActivity.isrun);

@@ -24,10 +24,8 @@ import com.ralmero.activity.SystemMsgActivity;
 import com.ralmero.activity.TaskListActivity;
 import com.ralmero.eneity.Message;
 import com.ralmero.main.MainService;
-import com.ralmero.util.Url;
 import com.ralmero.vo.Notice;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,11 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Jobs 12 (notices: polling, store, badge, notification, Messages tab, order and system lists) and 13 (chat). */
 public class MessagesTest extends AppTestBase {
@@ -61,12 +54,10 @@ public class MessagesTest extends AppTestBase {
 		int u = register("13900000001"), b = register("13900000002");
 		server.approveKer(u); // system notice to u
 		server.approveKer(b);
-		int mb = publish(b, "买咖啡");
-		post("mission!letmein", "uid", u, "mid", mb);
-		post("mission!delegate", "uid", b, "mid", mb, "kid", u); // ker notice to u
-		int mu = publish(u, "取快递");
-		post("mission!letmein", "uid", b, "mid", mu); // user notice to u, the last one
-		post("mission!delegate", "uid", u, "mid", mu, "kid", b);
+		int mb = paid(b, "买咖啡", 5, 0);
+		advance(b, u, mb, 1); // delegated: ker notice to u
+		int mu = paid(u, "取快递", 5, 0);
+		advance(u, b, mu, 1); // grabbed: user notice to u, the last one
 
 		MainActivity main = startPolling(u);
 		waitFor(() -> App.getInstance.user_info_count == 1);
@@ -81,10 +72,10 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(1, tap.getIntExtra("fromID", 0));
 
 		main.findViewById(R.id.radio_button3).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		assertEquals("1", text(main, R.id.msg_user_count));
-		assertEquals("1", text(main, R.id.msg_ker_count));
-		assertEquals("1", text(main, R.id.msg_sys_count));
+		idle();
+		assertEquals("1", shown(main, R.id.msg_user_count));
+		assertEquals("1", shown(main, R.id.msg_ker_count));
+		assertEquals("1", shown(main, R.id.msg_sys_count));
 
 		// the ker orders: the mission u was delegated, with its notice
 		main.findViewById(R.id.msg_ker_order).performClick();
@@ -110,7 +101,7 @@ public class MessagesTest extends AppTestBase {
 		userList.getOnItemLongClickListener().onItemLongClick(userList, null, 0, 0);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		idle();
 		assertEquals(0, userList.getAdapter().getCount());
 		assertEquals(0, list(userOrders, 1).getAdapter().getCount());
 	}
@@ -126,8 +117,8 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(3, tap.getIntExtra("fromID", 0));
 
 		main.findViewById(R.id.radio_button3).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		assertEquals("1", text(main, R.id.msg_sys_count));
+		idle();
+		assertEquals("1", shown(main, R.id.msg_sys_count));
 		main.findViewById(R.id.msg_system).performClick();
 		assertEquals(0, App.getInstance.sys_info_count);
 		SystemMsgActivity sys = Robolectric.buildActivity(SystemMsgActivity.class, next(main)).setup().get();
@@ -139,21 +130,20 @@ public class MessagesTest extends AppTestBase {
 	@Test
 	public void chatTextShowsInTheConversationList() throws Exception {
 		int u = register("13900000004"), b = register("13900000005");
-		App.getInstance.saveUser(u);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(main.getMainLooper()).idle(); // chat login
+		MainActivity main = start(u);
+		idle(); // chat login
 
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
 				new Intent().putExtra("userId", "" + b)).setup().get();
 		((EditText) chat.findViewById(R.id.chat_edit)).setText("你好，在吗");
 		chat.findViewById(R.id.chat_send).performClick();
-		shadowOf(chat.getMainLooper()).idle();
+		idle();
 		ListView chatList = (ListView) chat.findViewById(R.id.chat_list);
 		int n = chatList.getAdapter().getCount();
 		assertEquals("你好，在吗", ((TextView) chatList.getAdapter().getView(n - 1, null, chatList)).getText().toString());
 
 		main.findViewById(R.id.radio_button3).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		idle();
 		ListView conversations = (ListView) main.findViewById(R.id.conversation_list);
 		int pos = -1;
 		for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
@@ -171,9 +161,7 @@ public class MessagesTest extends AppTestBase {
 
 	/** Logs the user in, starts MainActivity and creates the MainService it asks for. */
 	private MainActivity startPolling(int uid) {
-		MainService.allActivity.clear(); // screens of earlier tests are never destroyed
-		App.getInstance.saveUser(uid);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(uid);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MainService.class.getName(), start.getComponent().getClassName());
 		service = Robolectric.buildService(MainService.class, start).create();
@@ -194,35 +182,8 @@ public class MessagesTest extends AppTestBase {
 				.findViewById(R.id.listview);
 	}
 
-	private static String text(MainActivity main, int id) {
+	private static String shown(MainActivity main, int id) {
 		TextView tv = (TextView) main.findViewById(id);
 		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
-	}
-
-	private int register(String phone) throws Exception {
-		post("duanxin!send", "phone", phone);
-		return post("user!register", "phone", phone, "pwd", "123456", "smsCode", server.lastCode(phone), "sex", 1)
-				.getJSONObject("user").getInt("id");
-	}
-
-	/** Publishes a mission and pays it by red packet; returns its id. */
-	private int publish(int owner, String desc) throws Exception {
-		int mid = post("mission!publish", "uid", owner, "desc", desc, "coins", 5).getJSONObject("mission").getInt("id");
-		post("mission!checkCoins", "uid", owner, "pay_hongbao", 5);
-		return mid;
-	}
-
-	private static JSONObject post(String path, Object... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(kv[i]).append('=')
-					.append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Url.kburl.getProperty("kburl") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(path + " " + answer, 1, answer.getInt("ok"));
-		return answer;
 	}
 }

@@ -1,25 +1,15 @@
 package com.ralmero;
 
-import static com.ralmero.ServerRulesTest.delegated;
-import static com.ralmero.ServerRulesTest.ker;
-import static com.ralmero.ServerRulesTest.mission;
-import static com.ralmero.ServerRulesTest.paid;
-import static com.ralmero.ServerRulesTest.post;
-import static com.ralmero.ServerRulesTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ralmero.activity.CommentActivity;
-import com.ralmero.activity.PayActivity;
 import com.ralmero.activity.TaskListActivity;
 import com.ralmero.fragment.MapFragment;
 
@@ -27,14 +17,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: the mission detail screen (TaskListActivity) through a mission's life cycle. */
 public class MissionLifecycleTest extends AppTestBase {
 
 	@Test
 	public void delegatedMissionGetsCoinsAddedIsCompletedAndRated() throws Exception {
-		int k = ker(server, "13900000002"), u = user(server, "13900000001");
+		int k = ker("13900000002"), u = register("13900000001");
 		post("account!recharge", "uid", u, "coins", 10);
 		int m = delegated(u, k, "送文件");
 		App.getInstance.saveUser(u);
@@ -46,18 +35,7 @@ public class MissionLifecycleTest extends AppTestBase {
 		owner.findViewById(R.id.call_img).performClick();
 		assertEquals("tel:13900000002", next(owner).getData().toString());
 
-		owner.findViewById(R.id.add_money).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.edit_money)).setText("2");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(owner).peekNextStartedActivity() != null);
-		Intent payIntent = next(owner);
-		assertEquals("2", payIntent.getStringExtra("fromId"));
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-		pay.findViewById(R.id.yue_layout).performClick();
-		pay.findViewById(R.id.confirm_pay).performClick();
-		waitFor(pay::isFinishing);
-		shadowOf(owner).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("2", addCoins(owner, owner.findViewById(R.id.add_money), "2").getStringExtra("fromId"));
 		waitFor(() -> "¥5.0".equals(text(owner, R.id.order_money)));
 
 		App.getInstance.saveUser(k);
@@ -77,7 +55,7 @@ public class MissionLifecycleTest extends AppTestBase {
 		comment.findViewById(R.id.commit).performClick();
 		waitFor(comment::isFinishing);
 		shadowOf(owner3).receiveResult(commentIntent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
-		waitFor(() -> "确认成功!".equals(ShadowToast.getTextOfLatestToast()));
+		toast("确认成功!");
 		JSONObject j = mission(u, m);
 		assertEquals(4 + " 4 准时送到", j.getInt("status") + " " + j.getInt("eval") + " " + j.getString("evaltxt"));
 		waitFor(() -> owner3.findViewById(R.id.layout7).getVisibility() == View.GONE); // rated: no actions
@@ -85,7 +63,7 @@ public class MissionLifecycleTest extends AppTestBase {
 
 	@Test
 	public void refundRequestIsRefusedThenAgreed() throws Exception {
-		int k = ker(server, "13900000002"), u = user(server, "13900000001");
+		int k = ker("13900000002"), u = register("13900000001");
 		int m = delegated(u, k, "修电脑");
 		App.getInstance.saveUser(u);
 		TaskListActivity owner = task(m, 1);
@@ -114,13 +92,12 @@ public class MissionLifecycleTest extends AppTestBase {
 
 	@Test
 	public void waitingAndTimedOutMissionsAreCancelledOrRepublished() throws Exception {
-		int u = user(server, "13900000001");
+		int u = register("13900000001");
 		server.ttlSeconds = 1;
 		int late = paid(u, "超时一", 3, 0), late2 = paid(u, "超时二", 3, 0);
 		server.ttlSeconds = 180;
 		int waiting = paid(u, "等待", 3, 0);
-		App.getInstance.saveUser(u);
-		Robolectric.buildActivity(MainActivity.class).setup(); // searching for kers for "等待"
+		start(u); // searching for kers for "等待"
 		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE);
 		Thread.sleep(1000);
 
@@ -135,7 +112,7 @@ public class MissionLifecycleTest extends AppTestBase {
 		assertEquals("任务已超时", text(t7, R.id.name_tv));
 		assertEquals("重新发布", text(t7, R.id.button2));
 		t7.findViewById(R.id.button2).performClick();
-		waitFor(() -> "重新发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("重新发布成功");
 		assertEquals(0, mission(u, late).getInt("status"));
 		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE); // the home map searches again
 
@@ -151,9 +128,5 @@ public class MissionLifecycleTest extends AppTestBase {
 		TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class, i).setup().get();
 		waitFor(() -> text(a, R.id.order_name).length() > 0);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

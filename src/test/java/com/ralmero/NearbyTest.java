@@ -1,11 +1,5 @@
 package com.ralmero;
 
-import static com.ralmero.KerJobsTest.call;
-import static com.ralmero.KerJobsTest.click;
-import static com.ralmero.KerJobsTest.idle;
-import static com.ralmero.KerJobsTest.image;
-import static com.ralmero.KerJobsTest.publish;
-import static com.ralmero.KerJobsTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,15 +42,14 @@ public class NearbyTest extends AppTestBase {
 
 	@Test
 	public void nearbyPagesPullsShowsDialogsAndBigImage() throws Exception {
-		int owner = register(server, "13900000011");
-		call("account!recharge", "uid", owner, "coins", 100);
+		int owner = register("13900000011");
+		post("account!recharge", "uid", owner, "coins", 100);
 		for (int i = 1; i <= 10; i++) {
-			publish(owner, "任务" + i, 1);
+			paid(owner, "任务" + i, 0, 1);
 		}
-		int pictured = publish(owner, "带图任务", 2, "img", image());
-		App.getInstance.saveUser(register(server, "13900000012"));
+		int pictured = paid(owner, "带图任务", 0, 2, "img", image());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(register("13900000012"));
 		main.findViewById(R.id.radio_button1).performClick();
 		PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.nearByList);
 		ListView list = view.getRefreshableView();

@@ -1,19 +1,11 @@
 package com.ralmero;
 
-import static com.ralmero.KerJobsTest.adapter;
-import static com.ralmero.KerJobsTest.advance;
-import static com.ralmero.KerJobsTest.call;
-import static com.ralmero.KerJobsTest.fragment;
-import static com.ralmero.KerJobsTest.publish;
-import static com.ralmero.KerJobsTest.register;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralmero.activity.MyDiscountActivity;
 import com.ralmero.activity.MyWalletActivity;
@@ -31,15 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 19 (my orders), 20 (wallet) and 21 (my discounts). */
 public class OrdersWalletTest extends AppTestBase {
 
-	private static MainActivity mainFor(int uid) {
-		App.getInstance.saveUser(uid);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the wallet's dialog by its button, fills the given fields and confirms. */
 	private static void dialog(MyWalletActivity w, int button, Object... fields) {
 		w.findViewById(button).performClick();
@@ -48,21 +31,21 @@ public class OrdersWalletTest extends AppTestBase {
 			((EditText) d.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
 		}
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		KerJobsTest.idle();
+		idle();
 	}
 
 	@Test
 	public void ordersSplitFinishedAndCanceledAndOpenTheMission() throws Exception {
-		int owner = register(server, "13900000019"), ker = KerJobsTest.applied(server, "13900000020");
+		int owner = register("13900000019"), ker = applied("13900000020");
 		server.approveKer(ker);
-		call("account!recharge", "uid", owner, "coins", 100);
-		publish(owner, "等待中", 3);
-		int canceled = publish(owner, "取消了", 4);
-		call("mission!cancel", "uid", owner, "mid", canceled);
-		int done = publish(owner, "完成了", 5);
+		post("account!recharge", "uid", owner, "coins", 100);
+		paid(owner, "等待中", 0, 3);
+		int canceled = paid(owner, "取消了", 0, 4);
+		post("mission!cancel", "uid", owner, "mid", canceled);
+		int done = paid(owner, "完成了", 0, 5);
 		advance(owner, ker, done, 3);
 
-		MainActivity main = mainFor(owner);
+		MainActivity main = start(owner);
 		main.findViewById(R.id.layout2).performClick();
 		Order order = Robolectric.buildActivity(Order.class, next(main)).setup().get();
 		OrderFinished finished = fragment(order.getSupportFragmentManager(), OrderFinished.class);
@@ -74,7 +57,7 @@ public class OrdersWalletTest extends AppTestBase {
 		assertEquals(1, adapter(cancel.getView(), R.id.order_listview).getCount());
 		assertEquals(canceled, ((Mission) adapter(cancel.getView(), R.id.order_listview).getItem(0)).getId());
 
-		KerJobsTest.click((ListView) finished.getView().findViewById(R.id.order_listview), 0);
+		click((ListView) finished.getView().findViewById(R.id.order_listview), 0);
 		Intent detail = next(order);
 		assertEquals(TaskListActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(done, detail.getIntExtra("mid", 0));
@@ -83,9 +66,9 @@ public class OrdersWalletTest extends AppTestBase {
 
 	@Test
 	public void walletShowsAccountChecksWithdrawAndRechargeStaysUnpaid() throws Exception {
-		int uid = register(server, "13900000021");
-		call("account!recharge", "uid", uid, "coins", 50);
-		MainActivity main = mainFor(uid);
+		int uid = register("13900000021");
+		post("account!recharge", "uid", uid, "coins", 50);
+		MainActivity main = start(uid);
 		main.findViewById(R.id.layout3).performClick();
 		MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class, next(main)).setup().get();
 		waitFor(() -> text(w, R.id.left_money).equals("50.0元")
@@ -96,23 +79,22 @@ public class OrdersWalletTest extends AppTestBase {
 		dialog(w, R.id.withdraw_btn, R.id.alipay_deit, "a@b.com");
 		assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
 		dialog(w, R.id.withdraw_btn, R.id.coins_deit, "80", R.id.alipay_deit, "a@b.com");
-		waitFor(() -> "balance short".equals(ShadowToast.getTextOfLatestToast()));
+		toast("balance short");
 		dialog(w, R.id.withdraw_btn, R.id.coins_deit, "20", R.id.alipay_deit, "a@b.com");
-		waitFor(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(30, call("account!info", "uid", uid).getJSONObject("account").getInt("coins"));
+		toast("提现成功");
+		assertEquals(30, post("account!info", "uid", uid).getJSONObject("account").getInt("coins"));
 
 		// The Alipay stand-in answers unpaid: nothing is recharged.
 		dialog(w, R.id.recharge_btn, R.id.edit_money, "5");
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(30, call("account!info", "uid", uid).getJSONObject("account").getInt("coins"));
+		toast("支付失败");
+		assertEquals(30, post("account!info", "uid", uid).getJSONObject("account").getInt("coins"));
 	}
 
 	@Test
 	public void discountShowsTheRedPacketLeft() throws Exception {
-		int uid = register(server, "13900000022");
-		call("mission!publish", "uid", uid, "desc", "红包付", "coins", 3);
-		call("mission!checkCoins", "uid", uid, "pay_hongbao", 3);
-		MainActivity main = mainFor(uid);
+		int uid = register("13900000022");
+		paid(uid, "红包付", 3, 0);
+		MainActivity main = start(uid);
 		main.findViewById(R.id.layout5).performClick();
 		MyDiscountActivity d = Robolectric.buildActivity(MyDiscountActivity.class, next(main)).setup().get();
 		waitFor(() -> text(d, R.id.red_packet).equals("￥7.0"));

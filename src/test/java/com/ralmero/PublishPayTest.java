@@ -1,9 +1,5 @@
 package com.ralmero;
 
-import static com.ralmero.ServerRulesTest.ker;
-import static com.ralmero.ServerRulesTest.mission;
-import static com.ralmero.ServerRulesTest.post;
-import static com.ralmero.ServerRulesTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.Marker;
@@ -29,9 +23,8 @@ public class PublishPayTest extends AppTestBase {
 
 	@Test
 	public void publishPaidByRedPacketIsDelegatedToGrabbingKer() throws Exception {
-		int k = ker(server, "13900000002"), u = user(server, "13900000001");
-		App.getInstance.saveUser(u);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int k = ker("13900000002"), u = register("13900000001");
+		MainActivity main = start(u);
 		waitFor(() -> !"正在定位....".equals(MapFragment.curLocation.getText().toString()));
 		main.findViewById(R.id.radio_button2).performClick();
 		Intent publishIntent = next(main);
@@ -40,7 +33,7 @@ public class PublishPayTest extends AppTestBase {
 		publish.findViewById(R.id.publish_btn).performClick();
 		assertEquals("任务描述不能为空", ShadowToast.getTextOfLatestToast());
 		PayActivity pay = fill(publish, "帮我取快递", "3");
-		assertEquals("10.0", ((TextView) pay.findViewById(R.id.bribery_money)).getText().toString());
+		assertEquals("10.0", text(pay, R.id.bribery_money));
 		pay.findViewById(R.id.confirm_pay).performClick(); // the red packet covers all 3
 		waitFor(pay::isFinishing);
 		assertEquals(163, shadowOf(pay).getResultCode());
@@ -51,10 +44,6 @@ public class PublishPayTest extends AppTestBase {
 		assertEquals(0, mission(u, m).getInt("status"));
 
 		post("mission!letmein", "uid", k, "mid", m); // a ker grabs it
-		if (MainActivity.t != null) { // a poller of an earlier run has ended
-			MainActivity.t.interrupt();
-			MainActivity.t.join();
-		}
 		shadowOf(main).receiveResult(publishIntent, 4, back);
 		waitFor(() -> MapFragment.amap.getMapScreenMarkers().size() == 1);
 		Marker marker = MapFragment.amap.getMapScreenMarkers().get(0);
@@ -69,7 +58,7 @@ public class PublishPayTest extends AppTestBase {
 		View window = mapView.findViewById(R.id.mission_config);
 		assertEquals("13900000002", ((TextView) mapView.findViewById(R.id.ker_name)).getText().toString());
 		window.performClick();
-		waitFor(() -> "委派成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("委派成功");
 		assertEquals(1, mission(u, m).getInt("status"));
 		assertEquals(k, mission(u, m).getJSONObject("receper").getInt("id"));
 		assertEquals(0, MapFragment.amap.getMapScreenMarkers().size());
@@ -77,7 +66,7 @@ public class PublishPayTest extends AppTestBase {
 
 	@Test
 	public void payRefusedWhenShortAndAlipayAnswersUnpaid() throws Exception {
-		int u = user(server, "13900000001");
+		int u = register("13900000001");
 		post("account!recharge", "uid", u, "coins", 5);
 		App.getInstance.saveUser(u);
 		PayActivity pay = payScreen("搬箱子", "20"); // red packet pays 3, balance 5
@@ -86,25 +75,8 @@ public class PublishPayTest extends AppTestBase {
 		assertEquals("您当前选择的支付方式不足以支付您的任务金额！", ShadowToast.getTextOfLatestToast());
 		pay.findViewById(R.id.zhifubao_layout).performClick(); // Alipay takes the other 12
 		pay.findViewById(R.id.confirm_pay).performClick();
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		toast("支付失败");
 		assertFalse(pay.isFinishing());
 		assertEquals(0, post("mission!fetchMyUndoMission", "uid", u).getJSONArray("list").length());
-	}
-
-	/** Fills PublishMission, publishes and returns the PayActivity it opens (fromId 1). */
-	static PayActivity fill(PublishMission publish, String desc, String coins) {
-		((EditText) publish.findViewById(R.id.publish_desc)).setText(desc);
-		((EditText) publish.findViewById(R.id.publish_coins)).setText(coins);
-		RadioGroup property = (RadioGroup) publish.findViewById(R.id.publish_property);
-		property.check(property.getChildAt(0).getId());
-		publish.findViewById(R.id.publish_btn).performClick();
-		waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(PayActivity.class, next(publish)).setup().get();
-	}
-
-	/** The pay screen of a mission published from PublishMission at its own start. */
-	static PayActivity payScreen(String desc, String coins) {
-		Intent i = new Intent(App.getInstance, PublishMission.class).putExtra("location", "39.908700,116.397500");
-		return fill(Robolectric.buildActivity(PublishMission.class, i).setup().get(), desc, coins);
 	}
 }

@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.ralmero.AppTestBase;
-import com.ralmero.KerJobsTest;
 import com.ralmero.util.Url;
 
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public class HttpUtilsTest extends AppTestBase {
 
 	@Test
 	public void uploadReachesServerAndErrorStatusFails() throws Exception {
-		int uid = KerJobsTest.register(server, "13900000003");
+		int uid = register("13900000003");
 		File f = File.createTempFile("upload", ".png");
 		// Bytes that look like a line break and a boundary start must arrive as they are.
 		Files.write(f.toPath(), new byte[] { (byte) 0x89, 'P', 0, '\r', '\n', '-', '-', (byte) 0xff });
