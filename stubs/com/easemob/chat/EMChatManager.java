@@ -46,10 +46,6 @@ public class EMChatManager {
 		});
 	}
 
-	public void logout() {
-		currentUser = null;
-	}
-
 	public String getCurrentUser() {
 		return currentUser;
 	}

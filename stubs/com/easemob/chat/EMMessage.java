@@ -1,5 +1,5 @@
 // Stand-in for the Easemob chat SDK's EMMessage (com.easemob.chat.EMMessage): a text message
-// with sender, receipt and time.
+// with sender and receipt.
 package com.easemob.chat;
 
 public class EMMessage {
@@ -8,18 +8,15 @@ public class EMMessage {
 		TXT
 	}
 
-	private final Type type;
-	private final long msgTime = System.currentTimeMillis();
 	private MessageBody body;
 	private String from;
 	private String to;
 
-	private EMMessage(Type type) {
-		this.type = type;
+	private EMMessage() {
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		return new EMMessage(type);
+		return new EMMessage();
 	}
 
 	public void addBody(MessageBody body) {
@@ -45,9 +42,5 @@ public class EMMessage {
 
 	public String getFrom() {
 		return from;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }

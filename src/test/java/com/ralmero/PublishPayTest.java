@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Job 10: publish a mission, pay it, get the grabbing kers on the map and delegate to one. */
 public class PublishPayTest extends AppTestBase {
 
@@ -45,23 +48,30 @@ public class PublishPayTest extends AppTestBase {
 
 		post("mission!letmein", "uid", k, "mid", m); // a ker grabs it
 		shadowOf(main).receiveResult(publishIntent, 4, back);
-		waitFor(() -> MapFragment.amap.getMapScreenMarkers().size() == 1);
-		Marker marker = MapFragment.amap.getMapScreenMarkers().get(0);
-		assertEquals(39.9097, marker.getPosition().latitude, 1e-9);
 		ViewGroup mapView = (ViewGroup) main.findViewById(R.id.gaodemap);
-		for (int i = 0; i < mapView.getChildCount(); i++) {
-			if (mapView.getChildAt(i).getTag() == marker) {
-				mapView.getChildAt(i).performClick();
-				break;
-			}
-		}
+		waitFor(() -> markers(mapView).size() == 1);
+		View markerView = markers(mapView).get(0);
+		Marker marker = (Marker) markerView.getTag();
+		assertEquals(39.9097, marker.getPosition().latitude, 1e-9);
+		markerView.performClick();
 		View window = mapView.findViewById(R.id.mission_config);
 		assertEquals("13900000002", ((TextView) mapView.findViewById(R.id.ker_name)).getText().toString());
 		window.performClick();
 		toast("委派成功");
 		assertEquals(1, mission(u, m).getInt("status"));
 		assertEquals(k, mission(u, m).getJSONObject("receper").getInt("id"));
-		assertEquals(0, MapFragment.amap.getMapScreenMarkers().size());
+		assertEquals(0, markers(mapView).size());
+	}
+
+	/** The map view's marker children (each tagged with its Marker). */
+	private static List<View> markers(ViewGroup mapView) {
+		List<View> l = new ArrayList<View>();
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i).getTag() instanceof Marker) {
+				l.add(mapView.getChildAt(i));
+			}
+		}
+		return l;
 	}
 
 	@Test

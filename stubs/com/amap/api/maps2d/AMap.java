@@ -89,10 +89,6 @@ public class AMap {
 		return m;
 	}
 
-	public List<Marker> getMapScreenMarkers() {
-		return new ArrayList<Marker>(markers);
-	}
-
 	public void clear() {
 		markers.clear();
 		infoMarker = null;
@@ -149,15 +145,6 @@ public class AMap {
 	}
 
 	// Used by Marker.
-
-	public void removeMarker(Marker m) {
-		markers.remove(m);
-		if (infoMarker == m) {
-			hideInfoWindow(m);
-		} else {
-			render();
-		}
-	}
 
 	public void showInfoWindow(Marker m) {
 		View v = null;

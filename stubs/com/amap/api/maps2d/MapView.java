@@ -23,10 +23,6 @@ public class MapView extends FrameLayout {
 	private final AMap map;
 	private float downX, downY;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		map = new AMap(this);

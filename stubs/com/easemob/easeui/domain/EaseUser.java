@@ -1,18 +1,12 @@
-// Stand-in for EaseUI's user entry (com.easemob.easeui.domain.EaseUser): name, nick and avatar.
+// Stand-in for EaseUI's user entry (com.easemob.easeui.domain.EaseUser): nick and avatar.
 package com.easemob.easeui.domain;
 
 public class EaseUser {
 
-	private final String username;
 	private String nick;
 	private String avatar;
 
 	public EaseUser(String username) {
-		this.username = username;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 
 	public String getNick() {

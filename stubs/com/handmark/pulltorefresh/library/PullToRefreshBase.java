@@ -17,14 +17,14 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+		PULL_FROM_START, BOTH;
 
 		boolean allowsStart() {
 			return this == PULL_FROM_START || this == BOTH;
 		}
 
 		boolean allowsEnd() {
-			return this == PULL_FROM_END || this == BOTH;
+			return this == BOTH;
 		}
 	}
 
@@ -61,10 +61,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float initialY;
 	/** 1 while pulling from the start, -1 from the end, 0 otherwise. */
 	private int dragging;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);

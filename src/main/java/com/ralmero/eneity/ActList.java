@@ -5,15 +5,11 @@ package com.ralmero.eneity;
  */
 public class ActList {
 
-	private int id;
 	private String title;
 	private String content;
 	private String image;
 	private String createdate;
 
-	public int getId() {
-		return id;
-	}
 	public String getTitle() {
 		return title;
 	}

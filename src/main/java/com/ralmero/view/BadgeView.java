@@ -3,7 +3,6 @@ package com.ralmero.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +21,6 @@ public class BadgeView extends TextView {
 	public static final int POSITION_BOTTOM_RIGHT = 4;
 
 	private int badgePosition = POSITION_TOP_RIGHT;
-
-	public BadgeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
 
 	public BadgeView(Context context, View target) {
 		super(context);
@@ -77,10 +71,6 @@ public class BadgeView extends TextView {
 	public void setBadgePosition(int position) {
 		badgePosition = position;
 		applyPosition();
-	}
-
-	public int getBadgePosition() {
-		return badgePosition;
 	}
 
 	private void applyPosition() {

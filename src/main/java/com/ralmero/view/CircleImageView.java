@@ -8,11 +8,6 @@ import android.util.AttributeSet;
  */
 public class CircleImageView extends RoundedImageView {
 
-	public CircleImageView(Context context) {
-		super(context);
-		setType(TYPE_CIRCLE);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setType(TYPE_CIRCLE);

@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class HKImageview extends ImageView {
 
-	public HKImageview(Context context) {
-		super(context);
-	}
-
 	public HKImageview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

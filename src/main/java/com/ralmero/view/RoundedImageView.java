@@ -19,10 +19,6 @@ public class RoundedImageView extends ImageView {
 	private final Path path = new Path();
 	private final RectF rect = new RectF();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -30,10 +26,6 @@ public class RoundedImageView extends ImageView {
 	public void setType(int type) {
 		this.type = type;
 		invalidate();
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	@Override

@@ -1,5 +1,5 @@
-// Stand-in for AMap's LatLng (com.amap.api.maps2d.model.LatLng): a coordinate pair, equal and
-// hashed by value.
+// Stand-in for AMap's LatLng (com.amap.api.maps2d.model.LatLng): a coordinate pair, hashed by
+// value.
 package com.amap.api.maps2d.model;
 
 public final class LatLng {
@@ -13,17 +13,7 @@ public final class LatLng {
 	}
 
 	@Override
-	public boolean equals(Object o) {
-		return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
-	}
-
-	@Override
 	public int hashCode() {
 		return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

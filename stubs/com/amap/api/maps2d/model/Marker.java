@@ -1,5 +1,5 @@
 // Stand-in for AMap's Marker (com.amap.api.maps2d.model.Marker): a marker added to an AMap,
-// holding its options and an attached object.
+// holding its options.
 package com.amap.api.maps2d.model;
 
 import com.amap.api.maps2d.AMap;
@@ -8,7 +8,6 @@ public final class Marker {
 
 	private final AMap map;
 	private final MarkerOptions options;
-	private Object object;
 
 	public Marker(AMap map, MarkerOptions options) {
 		this.map = map;
@@ -23,24 +22,8 @@ public final class Marker {
 		return options.getTitle();
 	}
 
-	public String getSnippet() {
-		return options.getSnippet();
-	}
-
 	public BitmapDescriptor getIcon() {
 		return options.getIcon();
-	}
-
-	public Object getObject() {
-		return object;
-	}
-
-	public void setObject(Object object) {
-		this.object = object;
-	}
-
-	public void remove() {
-		map.removeMarker(this);
 	}
 
 	public void showInfoWindow() {

@@ -5,7 +5,6 @@ public final class MarkerOptions {
 
 	private LatLng position;
 	private String title;
-	private String snippet;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
@@ -18,8 +17,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** The stand-in map shows no snippets. */
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
@@ -39,10 +38,6 @@ public final class MarkerOptions {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public BitmapDescriptor getIcon() {
