@@ -1,7 +1,8 @@
 // Stand-in for the Easemob chat client (com.easemob.chat.EMChatManager), which no registry
 // serves. In-process only: login accepts any non-empty user, conversations and text messages are
-// kept in memory, and a sent message is stored in its conversation and announced to the
-// registered listeners as EventNewMessage. Callbacks and events are posted on the main thread.
+// kept in memory for each user, a message from A to B is stored in A's conversation with B and in
+// B's conversation with A, and it is announced to the registered listeners as EventNewMessage
+// only when its receiver is the logged-in user. Callbacks and events are posted on the main thread.
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -21,7 +22,8 @@ public class EMChatManager {
 
 	private static final EMChatManager INSTANCE = new EMChatManager();
 
-	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+	/** Each user's conversations, keyed by the other user's name. */
+	private final Map<String, Map<String, EMConversation>> conversations = new LinkedHashMap<String, Map<String, EMConversation>>();
 	private final List<EMEventListener> listeners = new ArrayList<EMEventListener>();
 	private String currentUser;
 
@@ -60,10 +62,10 @@ public class EMChatManager {
 		listeners.remove(listener);
 	}
 
-	/** Conversations holding at least one message, keyed by the other user's name. */
+	/** The current user's conversations holding at least one message, keyed by the other user's name. */
 	public Map<String, EMConversation> getAllConversations() {
 		Map<String, EMConversation> all = new LinkedHashMap<String, EMConversation>();
-		for (EMConversation c : conversations.values()) {
+		for (EMConversation c : conversationsOf(currentUser).values()) {
 			if (c.getLastMessage() != null) {
 				all.put(c.getUserName(), c);
 			}
@@ -71,31 +73,51 @@ public class EMChatManager {
 		return all;
 	}
 
-	/** The conversation with the given user, created empty when there is none yet. */
+	/** The current user's conversation with the given user, created empty when there is none yet. */
 	public EMConversation getConversation(String userName) {
-		EMConversation c = conversations.get(userName);
-		if (c == null) {
-			c = new EMConversation(userName);
-			conversations.put(userName, c);
-		}
-		return c;
+		return conversation(currentUser, userName);
 	}
 
-	/** Stores the message in the conversation with its receipt; callBack may be null. */
+	/** Stores the message with the sender and with its receipt; callBack may be null. */
 	public void sendMessage(final EMMessage message, final EMCallBack callBack) {
 		message.setFrom(currentUser);
 		getConversation(message.getTo()).addMessage(message);
+		final boolean toMe = message.getTo().equals(currentUser);
+		if (!toMe) {
+			conversation(message.getTo(), currentUser).addMessage(message);
+		}
 		post(new Runnable() {
 			@Override
 			public void run() {
 				if (callBack != null) {
 					callBack.onSuccess();
 				}
-				for (EMEventListener l : new ArrayList<EMEventListener>(listeners)) {
-					l.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+				if (toMe) {
+					for (EMEventListener l : new ArrayList<EMEventListener>(listeners)) {
+						l.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+					}
 				}
 			}
 		});
+	}
+
+	private Map<String, EMConversation> conversationsOf(String owner) {
+		Map<String, EMConversation> own = conversations.get(owner);
+		if (own == null) {
+			own = new LinkedHashMap<String, EMConversation>();
+			conversations.put(owner, own);
+		}
+		return own;
+	}
+
+	private EMConversation conversation(String owner, String userName) {
+		Map<String, EMConversation> own = conversationsOf(owner);
+		EMConversation c = own.get(userName);
+		if (c == null) {
+			c = new EMConversation(userName);
+			own.put(userName, c);
+		}
+		return c;
 	}
 
 	private static void post(Runnable r) {

@@ -28,10 +28,10 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	/** Adds a message; one from another user counts as unread. */
-	public void addMessage(EMMessage message) {
+	/** Adds a message; one from the other user of this conversation counts as unread. */
+	void addMessage(EMMessage message) {
 		messages.add(message);
-		if (message.getFrom() != null && !message.getFrom().equals(EMChatManager.getInstance().getCurrentUser())) {
+		if (userName.equals(message.getFrom())) {
 			unread++;
 		}
 	}

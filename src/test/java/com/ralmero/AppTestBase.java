@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.Marker;
 import com.ralmero.activity.PayActivity;
 import com.ralmero.activity.PublishMission;
 import com.ralmero.main.MainService;
@@ -38,7 +40,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -129,6 +133,17 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The map view's marker children (each tagged with its Marker). */
+	protected static List<View> markers(ViewGroup mapView) {
+		List<View> l = new ArrayList<View>();
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i).getTag() instanceof Marker) {
+				l.add(mapView.getChildAt(i));
+			}
+		}
+		return l;
 	}
 
 	protected static byte[] png() {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.TextMessageBody;
 import com.ralmero.activity.ChatActivity;
 import com.ralmero.activity.OrderInfoActivity;
 import com.ralmero.activity.SystemMsgActivity;
@@ -128,35 +129,59 @@ public class MessagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void chatTextShowsInTheConversationList() throws Exception {
+	public void chatTextsReachTheReceiversConversationList() throws Exception {
 		int u = register("13900000004"), b = register("13900000005");
 		MainActivity main = start(u);
 		idle(); // chat login
 
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
 				new Intent().putExtra("userId", "" + b)).setup().get();
-		((EditText) chat.findViewById(R.id.chat_edit)).setText("你好，在吗");
-		chat.findViewById(R.id.chat_send).performClick();
+		for (String text : new String[] { "你好，在吗", "Please bring sugar" }) {
+			((EditText) chat.findViewById(R.id.chat_edit)).setText(text);
+			chat.findViewById(R.id.chat_send).performClick();
+		}
 		idle();
 		ListView chatList = (ListView) chat.findViewById(R.id.chat_list);
-		int n = chatList.getAdapter().getCount();
-		assertEquals("你好，在吗", ((TextView) chatList.getAdapter().getView(n - 1, null, chatList)).getText().toString());
+		assertEquals(2, chatList.getAdapter().getCount());
+		assertEquals("Please bring sugar", ((TextView) chatList.getAdapter().getView(1, null, chatList)).getText().toString());
+		View bt = main.findViewById(R.id.bt);
+		assertEquals(View.GONE, ((ViewGroup) bt.getParent()).getChildAt(1).getVisibility()); // no "new" for own texts
 
-		main.findViewById(R.id.radio_button3).performClick();
-		idle();
-		ListView conversations = (ListView) main.findViewById(R.id.conversation_list);
-		int pos = -1;
-		for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
-			if (("" + b).equals(((EMConversation) conversations.getAdapter().getItem(i)).getUserName())) {
-				pos = i;
-			}
-		}
+		ListView conversations = conversations(main);
+		int pos = position(conversations, b);
 		View row = conversations.getAdapter().getView(pos, null, conversations);
-		assertEquals("你好，在吗", ((TextView) row.findViewById(R.id.conversation_msg)).getText().toString());
+		assertEquals("Please bring sugar", ((TextView) row.findViewById(R.id.conversation_msg)).getText().toString());
 		shadowOf(conversations).performItemClick(pos);
 		Intent open = next(main);
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + b, open.getStringExtra("userId"));
+
+		MainActivity receiver = start(b);
+		idle(); // chat login as b
+		conversations = conversations(receiver);
+		assertEquals(-1, position(conversations, b));
+		EMConversation withU = (EMConversation) conversations.getAdapter().getItem(position(conversations, u));
+		assertEquals(2, withU.getUnreadMsgCount());
+		assertEquals("你好，在吗", ((TextMessageBody) withU.getAllMessages().get(0).getBody()).getMessage());
+		assertEquals("Please bring sugar", ((TextMessageBody) withU.getLastMessage().getBody()).getMessage());
+	}
+
+	/** Opens the Messages tab; its list. */
+	private static ListView conversations(MainActivity main) {
+		main.findViewById(R.id.radio_button3).performClick();
+		idle();
+		return (ListView) main.findViewById(R.id.conversation_list);
+	}
+
+	/** Where the chat conversation with the user stands in the list, or -1. */
+	private static int position(ListView conversations, int user) {
+		for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
+			Object item = conversations.getAdapter().getItem(i);
+			if (item instanceof EMConversation && ("" + user).equals(((EMConversation) item).getUserName())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Logs the user in, starts MainActivity and creates the MainService it asks for. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ralmero.activity.InforChange;
 import com.ralmero.activity.PersonalCenterActivity;
@@ -71,8 +73,12 @@ public class ProfileTest extends AppTestBase {
 		int v = register("13900000023"), b = register("13900000024");
 		App.getInstance.saveUser(v);
 		Intent i = new Intent().putExtra("isquering", true).putExtra("kid", "" + b); // as MapFragment opens it
-		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class, i).setup().get();
+		ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class, i)
+				.create().start().resume();
+		PersonalCenterActivity pc = c.get();
 		waitFor(() -> "13900000024".equals(text(pc, R.id.user_msg)));
+		c.visible(); // the pager lays out its tabs once the profile has told isKer
+		idle();
 		assertEquals(View.GONE, pc.findViewById(R.id.change_infor).getVisibility());
 		assertTrue(has(pc, InfoFragment.class));
 		assertTrue(has(pc, UserPersonalCenter.class));
@@ -80,6 +86,35 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(has(pc, RemarkFragmentNotKer.class));
 		pc.findViewById(R.id.user_image).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // only the own portrait can be changed
+	}
+
+	@Test
+	public void plainUserOpensAKersProfileFromItsMarker() throws Exception {
+		int k = ker("13900000027"), u = register("13900000028");
+		post("user!update", "uid", k, "sex", 0);
+		advance(u, k, paid(u, "送文件", 3, 0), 4);
+		advance(u, k, paid(u, "买咖啡", 3, 0), 4);
+		MainActivity main = start(u);
+		main.findViewById(R.id.radio_button2).performClick();
+		Intent publish = next(main);
+		int m = paid(u, "取快递", 3, 0);
+		post("mission!letmein", "uid", k, "mid", m);
+		shadowOf(main).receiveResult(publish, 4, new Intent().putExtra("mid", "" + m));
+		ViewGroup mapView = (ViewGroup) main.findViewById(R.id.gaodemap);
+		waitFor(() -> markers(mapView).size() == 1);
+		markers(mapView).get(0).performClick();
+		mapView.findViewById(R.id.ker_touxiang).performClick();
+		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class, next(main)).setup().get();
+		waitFor(() -> "13900000027".equals(text(pc, R.id.user_msg)));
+		Drawable sex = ((ImageView) pc.findViewById(R.id.user_sex)).getDrawable();
+		assertEquals(R.drawable.women, shadowOf(sex).getCreatedFromResId());
+		tab(pc, 1);
+		assertTrue(has(pc, AbilityFragment.class));
+		waitFor(() -> text(pc, R.id.skill).contains("跑腿"));
+		tab(pc, 2);
+		assertTrue(has(pc, EvaluateFragment.class));
+		waitFor(() -> "评论详情(2)".equals(text(pc, R.id.comment_number)));
+		assertEquals("5.0", text(pc, R.id.per_score));
 	}
 
 	@Test

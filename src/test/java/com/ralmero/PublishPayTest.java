@@ -18,9 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Job 10: publish a mission, pay it, get the grabbing kers on the map and delegate to one. */
 public class PublishPayTest extends AppTestBase {
 
@@ -61,17 +58,6 @@ public class PublishPayTest extends AppTestBase {
 		assertEquals(1, mission(u, m).getInt("status"));
 		assertEquals(k, mission(u, m).getJSONObject("receper").getInt("id"));
 		assertEquals(0, markers(mapView).size());
-	}
-
-	/** The map view's marker children (each tagged with its Marker). */
-	private static List<View> markers(ViewGroup mapView) {
-		List<View> l = new ArrayList<View>();
-		for (int i = 0; i < mapView.getChildCount(); i++) {
-			if (mapView.getChildAt(i).getTag() instanceof Marker) {
-				l.add(mapView.getChildAt(i));
-			}
-		}
-		return l;
 	}
 
 	@Test

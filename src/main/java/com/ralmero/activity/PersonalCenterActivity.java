@@ -357,9 +357,9 @@ public class PersonalCenterActivity extends FragmentActivity implements
 	private void initView(UserInfo userinfor) {
 		userName.setText(infor.getUser().getUsername());
 		if (infor.getUser().getSex() == 0) {
-			sex.setImageResource(R.drawable.men);
-		} else {
 			sex.setImageResource(R.drawable.women);
+		} else {
+			sex.setImageResource(R.drawable.men);
 		}
 		uri = new StringBuilder().append(Url.downImage()).append("?uid=")
 				.append(App.getInstance.getUserid())
@@ -591,15 +591,15 @@ public class PersonalCenterActivity extends FragmentActivity implements
 				fragment = infoFragment;
 				break;
 			case 1:
-				// A viewed profile that is not certified gets the plain fragments. In every other
-				// case the choice follows the viewer's auth status from App.
+				// Another user's profile follows that user's isKer; the viewer's own profile
+				// follows the viewer's auth status from App.
 				if (isquering&&!isKer) {
 					if (user_person_center == null) {
 						user_person_center = new UserPersonalCenter();
 					}
 					fragment = user_person_center;
 				} else {
-					if (App.getInstance.getAuth_statue() == 3) {
+					if (isquering || App.getInstance.getAuth_statue() == 3) {
 						if (abilityFragment == null) {
 							abilityFragment = new AbilityFragment();
 						}
@@ -620,7 +620,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 					}
 					fragment = remark;
 				} else {
-					if (App.getInstance.getAuth_statue() == 3) {
+					if (isquering || App.getInstance.getAuth_statue() == 3) {
 						if (evaluateFragment == null) {
 							evaluateFragment = new EvaluateFragment();
 							Bundle b = new Bundle();
