@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private boolean is_closed = false;
 
 	public static boolean isPublish = false;
-	public static boolean isrun = true;
+	public static volatile boolean isrun = true;
 
 	private static final int photo_uri = 5;
 	private Intent intent;
@@ -218,6 +218,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									@Override
 									public void onFailure(
 											HttpException arg0, String arg1) {
+										drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+										Toast.makeText(MainActivity.this, "网络错误", 0).show();
 									}
 								});
 						break;
@@ -260,6 +262,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								@Override
 								public void onFailure(
 										HttpException arg0, String arg1) {
+									drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+									Toast.makeText(MainActivity.this, "网络错误", 0).show();
 								}
 							});
 					break;
@@ -744,6 +748,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					mid = m_id+"";
 					map.setSearch(true, 180);
 					isPublish = true;
+					if (t != null) {
+						t.interrupt();
+					}
 					t = new Thread(MainActivity.this);
 					t.start();
 				}
@@ -905,6 +912,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 	}
 
+	private EMEventListener chatListener;
+
 	private void login(String uid, String password) {
 		// 获取EaseUI实例
 		EaseUI.getInstance().init(this);
@@ -916,7 +925,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				System.out.println("环信后台登入成功");
 
 				EMChatManager.getInstance().registerEventListener(
-						new EMEventListener() {
+						chatListener = new EMEventListener() {
 
 							@Override
 							public void onEvent(EMNotifierEvent event) {
@@ -1023,6 +1032,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		AppManager.getAppManager().finishActivity(this);
 		//取消注册
 		EventBus.getDefault().unregister(this);
+		EMChatManager.getInstance().unregisterEventListener(chatListener);
 	}
 
 }

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +52,7 @@ import backend.StubServer;
  * Starts the back-end replacement on a free port and points the app's kburl setting at it; holds
  * the set-up helpers the tests share (users, kers and missions made by HTTP, views, waits).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class AppTestBase {
 
 	protected static StubServer server;
@@ -163,7 +162,7 @@ public abstract class AppTestBase {
 	/** Posts fields to a back-end path as multipart form data (a File goes as an upload); the answer. */
 	protected static JSONObject post(String path, Object... kv) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://" + Url.kburl.getProperty("kburl") + path)
+			HttpURLConnection c = (HttpURLConnection) new URL("https://" + Url.kburl.getProperty("kburl") + path)
 					.openConnection();
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");

@@ -222,6 +222,23 @@ public class DemoStoreControlsTest extends AppTestBase {
 		assertNull(com.easemob.sqlite.SQLiteTools.getinstance().getUser(c, "8"));
 	}
 
+	@Test
+	public void localStoreTakesANoticeWithoutReceiverAndAUserWithoutImage() {
+		Context c = RuntimeEnvironment.getApplication();
+		App.getInstance.saveUser(7);
+		NoticeInfo info = JsonTools.getT("{\"ok\":1,\"list\":["
+				+ "{\"id\":1,\"type\":2,\"content\":\"系统维护\",\"createdate\":\"2024-05-01T10:00:00\"},"
+				+ "{\"id\":2,\"type\":200,\"content\":\"抢单\",\"recver\":{\"id\":7},\"createdate\":\"2024-05-01T10:00:00\","
+				+ mission(31, 0, "1000") + "}]}", NoticeInfo.class);
+		SQLiteTools.insert(c, info.getList());
+		assertEquals("系统维护", SQLiteTools.getSysNoticeList(c).get(0).getContent());
+		assertEquals(31, SQLiteTools.getLists("notice_user", c, SQLiteTools.select(c)).get(0).getMissionDao().getId());
+
+		User u = JsonTools.getT("{\"id\":7,\"username\":\"小明\"}", User.class);
+		SQLiteTools.saveUser(c, u);
+		assertEquals(1, SQLiteTools.isExit(c, u)); // found, so the login writes no second row
+	}
+
 	private static String mission(int id, int status, String ms) {
 		return "\"mission\":{\"id\":" + id + ",\"status\":" + status + ",\"desc\":\"任务" + id
 				+ "\",\"createdate\":\"2024-05-01T10:00:00\",\"createdateMS\":\"" + ms + "\"}";

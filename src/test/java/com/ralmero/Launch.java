@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import backend.StubServer;
 
@@ -18,7 +17,7 @@ import backend.StubServer;
  * The host's part of the start command: starts the back-end replacement, then App and its launcher
  * MainActivity under Robolectric, and prints the texts that the launcher screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class Launch {
 
 	public static void main(String[] args) {

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.easemob.chat.TextMessageBody;
 import com.ralmero.activity.ChatActivity;
 import com.ralmero.activity.OrderInfoActivity;
@@ -25,6 +27,7 @@ import com.ralmero.activity.SystemMsgActivity;
 import com.ralmero.activity.TaskListActivity;
 import com.ralmero.eneity.Message;
 import com.ralmero.main.MainService;
+import com.ralmero.util.Url;
 import com.ralmero.vo.Notice;
 
 import org.junit.After;
@@ -34,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.StubServer;
 
 /** Jobs 12 (notices: polling, store, badge, notification, Messages tab, order and system lists) and 13 (chat). */
 public class MessagesTest extends AppTestBase {
@@ -164,6 +172,27 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(2, withU.getUnreadMsgCount());
 		assertEquals("你好，在吗", ((TextMessageBody) withU.getAllMessages().get(0).getBody()).getMessage());
 		assertEquals("Please bring sugar", ((TextMessageBody) withU.getLastMessage().getBody()).getMessage());
+	}
+
+	@Test
+	public void noticePollPassesOverAnEmptyReply() throws Exception {
+		App.getInstance.saveUser(register("13900000006"));
+		AtomicInteger polls = new AtomicInteger();
+		HttpsServer empty = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.setHttpsConfigurator(new HttpsConfigurator(StubServer.tls()));
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+			polls.incrementAndGet();
+		});
+		empty.start();
+		Url.kburl.setProperty("kburl", "127.0.0.1:" + empty.getAddress().getPort() + "/ralmero/");
+		service = Robolectric.buildService(MainService.class).create();
+		waitFor(() -> polls.get() == 1
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
+		idle(); // the poller's callback takes the empty reply
+		empty.stop(0);
+		assertEquals(0, App.getInstance.user_info_count + App.getInstance.ker_info_count + App.getInstance.sys_info_count);
 	}
 
 	/** Opens the Messages tab; its list. */

@@ -1,6 +1,7 @@
 package com.ralmero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -108,6 +109,7 @@ public class MissionLifecycleTest extends AppTestBase {
 		assertEquals("任务已取消", text(t0, R.id.name_tv));
 		assertEquals(View.GONE, MapFragment.timecount.getVisibility());
 
+		Thread poller = MainActivity.t;
 		TaskListActivity t7 = task(late, 1);
 		assertEquals("任务已超时", text(t7, R.id.name_tv));
 		assertEquals("重新发布", text(t7, R.id.button2));
@@ -115,6 +117,8 @@ public class MissionLifecycleTest extends AppTestBase {
 		toast("重新发布成功");
 		assertEquals(0, mission(u, late).getInt("status"));
 		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE); // the home map searches again
+		poller.join(3000);
+		assertFalse(poller.isAlive()); // one poller: the one for the republished mission
 
 		TaskListActivity t7b = task(late2, 1);
 		t7b.findViewById(R.id.button1).performClick();

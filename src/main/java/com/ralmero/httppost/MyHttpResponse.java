@@ -43,6 +43,7 @@ public class MyHttpResponse {
 				while ((line=br.readLine())!=null){
 					result+=line;
 				}
+				br.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("异常");
@@ -53,6 +54,8 @@ public class MyHttpResponse {
 			e.printStackTrace();
 			System.out.println("异常");
 			result="";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;

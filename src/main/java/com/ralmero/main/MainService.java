@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralmero.App;
 import com.ralmero.R;
 import com.ralmero.activity.OrderInfoActivity;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 public class MainService extends Service implements Runnable{
 	
 	public static ArrayList<Task> allTask = new ArrayList<Task>();
-	public static boolean isrun = true;//判断线程是否执行
+	public static volatile boolean isrun = true;//判断线程是否执行
 	Thread t;
 	public static ArrayList<Activity> allActivity=new ArrayList<Activity>();
 	private ActivityFrame activityFrame;
@@ -99,8 +100,13 @@ public class MainService extends Service implements Runnable{
 				public void onSuccess(ResponseInfo<String> arg0) {
 					System.out.println("success");
 					Gson gson = new Gson();
-					NoticeInfo info = gson.fromJson(arg0.result, NoticeInfo.class);
-					if(info.getOk()==1){
+					NoticeInfo info = null;
+					try {
+						info = gson.fromJson(arg0.result, NoticeInfo.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					if(info!=null&&info.getOk()==1){
 						if(info.getList()==null||info.getList().size()==0){
 							System.out.println("无消息");
 						}else{
@@ -180,6 +186,7 @@ public class MainService extends Service implements Runnable{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),"网络错误请重试",Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralmero.App;
@@ -58,9 +59,8 @@ public class SQLiteTools {
 				App.getInstance.sys_info_count++;
 			}
 			
-			// getRecver() is read outside saveMission's try, so a notice with no receiver throws
-			// out of insert and later notices are not saved.
-			saveMission(context, "mission", notice.getId(), notice.getRecver().getId(), notice.getMission());
+			// A notice with no receiver keeps recverid 0.
+			saveMission(context, "mission", notice.getId(), notice.getRecver() == null ? 0 : notice.getRecver().getId(), notice.getMission());
 			
 			
 		}
@@ -188,7 +188,7 @@ public class SQLiteTools {
 				String nickname = c.getString(c.getColumnIndex("name"));
 				String image = c.getString(c.getColumnIndex("image"));
 				
-				if(nickname.equals(user.getUsername())&&image.equals(user.getImage())){
+				if(TextUtils.equals(nickname, user.getUsername())&&TextUtils.equals(image, user.getImage())){
 					result = 1 ;
 				}else{
 					result = -1;

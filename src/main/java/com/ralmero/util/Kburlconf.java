@@ -1,6 +1,7 @@
 package com.ralmero.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -9,11 +10,19 @@ import java.util.Properties;
 public class Kburlconf {
 	public static Properties wsurl = null;
 	static {
+		InputStream in = null;
 		try {
 			wsurl = new Properties();
-			wsurl.load(Kburlconf.class.getClassLoader().getResourceAsStream("kburl.properties"));
+			in = Kburlconf.class.getClassLoader().getResourceAsStream("kburl.properties");
+			wsurl.load(in);
 		} catch (IOException e) { 
 			e.printStackTrace();
-		}	
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -9,114 +9,114 @@ public class Url {
 	
 	public static Properties kburl = Kburlconf.wsurl;
 	public static String getLoginUrl(){
-		return "http://"+kburl.getProperty("kburl")+"user!login"; 
+		return "https://"+kburl.getProperty("kburl")+"user!login"; 
 	}
 	public static String getVerLoginUrl() {
-		return "http://"+kburl.getProperty("kburl")+"user!login2"; 
+		return "https://"+kburl.getProperty("kburl")+"user!login2"; 
 	}
 	public static String getRegisterUrl(){
-		return "http://"+kburl.getProperty("kburl")+"user!register"; 
+		return "https://"+kburl.getProperty("kburl")+"user!register"; 
 	}
 	public static String getUserInfor() {
-		return "http://"+kburl.getProperty("kburl")+"user!info";
+		return "https://"+kburl.getProperty("kburl")+"user!info";
 	}
 	public static String upImage() {
-		return "http://"+kburl.getProperty("kburl")+"user!imageUp";
+		return "https://"+kburl.getProperty("kburl")+"user!imageUp";
 		
 	}
 	public static String publish() {
-		return "http://"+kburl.getProperty("kburl")+"mission!publish";
+		return "https://"+kburl.getProperty("kburl")+"mission!publish";
 		
 	}
 	public static String downImage() {
-		return "http://"+kburl.getProperty("kburl")+"user!imageDown";
+		return "https://"+kburl.getProperty("kburl")+"user!imageDown";
 	}
 
 	public static String upLocate() {
-		return "http://"+kburl.getProperty("kburl")+"userStat!upLocate";
+		return "https://"+kburl.getProperty("kburl")+"userStat!upLocate";
 	}
 	public static String registerKer() {
-		return "http://"+kburl.getProperty("kburl")+"user!kerReg";
+		return "https://"+kburl.getProperty("kburl")+"user!kerReg";
 	}
 
 	public static String synKerStatus() {
-		return "http://"+kburl.getProperty("kburl")+"userStat!synKerStatus";
+		return "https://"+kburl.getProperty("kburl")+"userStat!synKerStatus";
 	}
 	public static String gainKerStatus() {
-		return "http://"+kburl.getProperty("kburl")+"userStat!gainKerStatus";
+		return "https://"+kburl.getProperty("kburl")+"userStat!gainKerStatus";
 	}
 	/**
 	 * 找到最近的待接任务kers
 	 * @return
 	 */
 	public static String gainWaitingKers() {
-		return "http://"+kburl.getProperty("kburl")+"userStat!gainWaitingKers";
+		return "https://"+kburl.getProperty("kburl")+"userStat!gainWaitingKers";
 		
 	}
 	public static String updateUser() {
-		return "http://"+kburl.getProperty("kburl")+"user!update";
+		return "https://"+kburl.getProperty("kburl")+"user!update";
 		
 	}
 	public static String onlineKers() {
-		return "http://"+kburl.getProperty("kburl")+"userStat!onlineKers";
+		return "https://"+kburl.getProperty("kburl")+"userStat!onlineKers";
 		
 	}
 
 	public static String aliPay() {
-		return "http://"+kburl.getProperty("kburl")+"alipay";
+		return "https://"+kburl.getProperty("kburl")+"alipay";
 		
 	}
 
 	public static String recharge() {
-		return "http://"+kburl.getProperty("kburl")+"account!recharge";
+		return "https://"+kburl.getProperty("kburl")+"account!recharge";
 	}
 	
 	public static String getNotification() {
-		return "http://"+kburl.getProperty("kburl")+"notice!mine";
+		return "https://"+kburl.getProperty("kburl")+"notice!mine";
 	}
 	public static String getFriLists() {
-		return "http://"+kburl.getProperty("kburl")+"friends!list";
+		return "https://"+kburl.getProperty("kburl")+"friends!list";
 	}
 	public static String getMsgPwd() {
-		return "http://"+kburl.getProperty("kburl")+"duanxin!send";
+		return "https://"+kburl.getProperty("kburl")+"duanxin!send";
 		
 	}
 	public static String delegate() {
-		return "http://"+kburl.getProperty("kburl")+"mission!delegate";
+		return "https://"+kburl.getProperty("kburl")+"mission!delegate";
 	}
 	public static String listMine() {
-		return "http://"+kburl.getProperty("kburl")+"mission!listMine";
+		return "https://"+kburl.getProperty("kburl")+"mission!listMine";
 	}
 	public static String listAround() {
-		return "http://"+kburl.getProperty("kburl")+"mission!listAround";
+		return "https://"+kburl.getProperty("kburl")+"mission!listAround";
 		
 	}
 	public static String LetMeIn() {
-		return "http://"+kburl.getProperty("kburl")+"mission!letmein";
+		return "https://"+kburl.getProperty("kburl")+"mission!letmein";
 	}
 	public static String GetMissionDetail() {
-		return "http://"+kburl.getProperty("kburl")+"mission!detail";
+		return "https://"+kburl.getProperty("kburl")+"mission!detail";
 	}
 	public static String Republish() {
-		return "http://"+kburl.getProperty("kburl")+"mission!republish";
+		return "https://"+kburl.getProperty("kburl")+"mission!republish";
 	}
 	public static String Cancelpublish() {
-		return "http://"+kburl.getProperty("kburl")+"mission!cancel";
+		return "https://"+kburl.getProperty("kburl")+"mission!cancel";
 	}
 	public static String CompleteConfirm() {
-		return "http://"+kburl.getProperty("kburl")+"mission!completeConfirm";
+		return "https://"+kburl.getProperty("kburl")+"mission!completeConfirm";
 	}
 	public static String Refuse() {
-		return "http://"+kburl.getProperty("kburl")+"mission!refuse";
+		return "https://"+kburl.getProperty("kburl")+"mission!refuse";
 	} 
 	public static String RefuseConfirm() {
-		return "http://"+kburl.getProperty("kburl")+"mission!refuseConfirm";
+		return "https://"+kburl.getProperty("kburl")+"mission!refuseConfirm";
 	}
 	public static String Complete() {
-		return "http://"+kburl.getProperty("kburl")+"mission!complete";
+		return "https://"+kburl.getProperty("kburl")+"mission!complete";
 	} 
 	public static String getAccountInformation() {
-		return "http://"+kburl.getProperty("kburl")+"account!info";
+		return "https://"+kburl.getProperty("kburl")+"account!info";
 		
 	}
 	/**
@@ -124,45 +124,45 @@ public class Url {
 	 * @return
 	 */
 	public static String missionCheck() {
-		return "http://"+kburl.getProperty("kburl")+"mission!checkCoins";
+		return "https://"+kburl.getProperty("kburl")+"mission!checkCoins";
 	} 
 	public static String ListAll() {
-		return "http://"+kburl.getProperty("kburl")+ "activity!listAll";
+		return "https://"+kburl.getProperty("kburl")+ "activity!listAll";
 	}
 	public static String Addcoins() {
-		return "http://"+kburl.getProperty("kburl")+"mission!addcoins";
+		return "https://"+kburl.getProperty("kburl")+"mission!addcoins";
 	}
 	public static String AccountWithdraw() {
-		return "http://"+kburl.getProperty("kburl")+"account!withdraw";
+		return "https://"+kburl.getProperty("kburl")+"account!withdraw";
 	}
 	public static String Recharge() {
-		return "http://"+kburl.getProperty("kburl")+"account!recharge";
+		return "https://"+kburl.getProperty("kburl")+"account!recharge";
 	}
 	public static String listDoing4Ker() {
-		return "http://"+kburl.getProperty("kburl")+ "mission!listDoing4Ker";
+		return "https://"+kburl.getProperty("kburl")+ "mission!listDoing4Ker";
 	}
 	public static String ListDone4Ker() {
-		return "http://"+kburl.getProperty("kburl")+"mission!listDone4Ker";
+		return "https://"+kburl.getProperty("kburl")+"mission!listDone4Ker";
 	}
 	public static String detail() {
-		return "http://"+kburl.getProperty("kburl")+ "mission!detail";
+		return "https://"+kburl.getProperty("kburl")+ "mission!detail";
 	}
 	/**
 	 * 添加图片路径
 	 * @return
 	 */
 	public static String getAbsolutPath() {
-		return "http://"+kburl.getProperty("kburl");
+		return "https://"+kburl.getProperty("kburl");
 	}
 	public static String fetchMyUndoMission(){
-		return "http://"+kburl.getProperty("kburl")+ "mission!fetchMyUndoMission";
+		return "https://"+kburl.getProperty("kburl")+ "mission!fetchMyUndoMission";
 	} 
 	/**
 	 * 流水记录
 	 * @return
 	 */
 	public static String accountRecords(){
-		return "http://"+kburl.getProperty("kburl")+"account!records";
+		return "https://"+kburl.getProperty("kburl")+"account!records";
 	}
 	
 	/**
@@ -170,40 +170,40 @@ public class Url {
 	 * @return
 	 */
 	public static String Feedback(){
-		return "http://"+kburl.getProperty("kburl")+"app!feedback";
+		return "https://"+kburl.getProperty("kburl")+"app!feedback";
 	}
 	/**
 	 * 用户接单量
 	 */
 	public static String total4user(){
-		return "http://"+kburl.getProperty("kburl")+"mission!total4user";
+		return "https://"+kburl.getProperty("kburl")+"mission!total4user";
 	}
 	/**
 	 * 用户下单量
 	 * @return
 	 */
 	public static String total4ker(){
-		return "http://"+kburl.getProperty("kburl")+"mission!total4ker";
+		return "https://"+kburl.getProperty("kburl")+"mission!total4ker";
 	}
 	/**
 	 *订单评论
 	 * @return
 	 */
 	public static String Comment(){
-		return "http://"+kburl.getProperty("kburl")+"mission!comment";
+		return "https://"+kburl.getProperty("kburl")+"mission!comment";
 	}
 	/**
 	 *用户本周收益
 	 * @return
 	 */
 	public static String getWeeklyIncome(){
-		return "http://"+kburl.getProperty("kburl")+"accountStat!weeklyIncome";
+		return "https://"+kburl.getProperty("kburl")+"accountStat!weeklyIncome";
 	}
 	public static String getweeklyIncomeOrder(){
-		return "http://"+kburl.getProperty("kburl")+"stat!weeklyIncomeOrder";
+		return "https://"+kburl.getProperty("kburl")+"stat!weeklyIncomeOrder";
 	}
 	public static String getweeklyRecepOrder(){
-		return "http://"+kburl.getProperty("kburl")+"stat!weeklyRecepOrder";
+		return "https://"+kburl.getProperty("kburl")+"stat!weeklyRecepOrder";
 		
 	}
 	/**
@@ -211,6 +211,6 @@ public class Url {
 	 * @return
 	 */
 	public static String getHotActList(){
-		return "http://"+kburl.getProperty("kburl")+"hotact!list";
+		return "https://"+kburl.getProperty("kburl")+"hotact!list";
 	}
 }

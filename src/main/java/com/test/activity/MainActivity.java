@@ -78,5 +78,11 @@ public class MainActivity extends Activity implements ActivityFrame	 {
 	public void refresh() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MainService.allActivity.remove(this);
+	}
 	
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.ralmero.HostRunner;
 import com.ralmero.activity.FeedbackActivity;
 import com.ralmero.activity.SettingActivity;
 import com.ralmero.alipay.PayResult;
@@ -18,13 +19,12 @@ import com.ralmero.main.MainService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** AppManager.AppExit, PayResult's parsing and TimeCount's countdown. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UtilTest {
 
 	@Test
