@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -68,10 +69,15 @@ public class MapJobsTest extends AppTestBase {
 
 	@Test
 	public void timedOutMissionIsOfferedForRepublishing() throws Exception {
-		int u = register("13900000001");
+		int k = ker("13900000002"), u = register("13900000001");
 		int m = paid(u, "排队挂号", 3, 0);
-		start(u);
+		post("mission!letmein", "uid", k, "mid", m);
+		MainActivity main = start(u);
 		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE);
+		waitFor(() -> markers((ViewGroup) main.findViewById(R.id.gaodemap)).size() == 1);
+		main.findViewById(R.id.map_search_ker_view).performClick(); // stop searching: the poller ends
+		MainActivity.t.interrupt(); // at once, not after its 10 s sleep
+		MainActivity.t.join();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181)); // the mission's ttl
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的需求已经超时！是否重新发布?", shadowOf(dialog).getMessage().toString());
@@ -83,6 +89,7 @@ public class MapJobsTest extends AppTestBase {
 		assertTrue(mission(u, m).getLong("ttl") > left); // its time to live starts again
 		assertEquals(View.VISIBLE, MapFragment.timecount.getVisibility());
 		assertTrue(MainActivity.isrun);
+		assertTrue(MainActivity.t.isAlive()); // polling again for the republished mission
 	}
 
 	/** The flipper's card of the mission with this description. */
