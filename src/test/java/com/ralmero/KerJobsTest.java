@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,5 +162,63 @@ public class KerJobsTest extends AppTestBase {
 		assertFalse(on.isVisible());
 		assertEquals(0, App.getInstance.getKerstatue());
 		assertEquals(0, post("userStat!synKerStatus", "uid", k, "isUp", 0).getJSONObject("ker").getInt("status"));
+	}
+
+	@Test
+	public void grabListRowRecycledFromAMissionWithoutImagesWrapsTheImagesOfTheNext() throws Exception {
+		int owner = register("13900000016"), k = ker("13900000017");
+		paid(owner, "无图任务", 1, 0);
+		paid(owner, "带图任务", 1, 0, "img", image());
+		App.getInstance.saveUser(k);
+		OrderListActivity grab = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ListView list = (ListView) grab.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list); // without images: the text block is 100 px high
+		list.getAdapter().getView(0, row, list); // the same row for the mission with an image
+		assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.layout).getLayoutParams().height);
+	}
+
+	@Test
+	public void doingTabDropsAMissionTheKerHasCompleted() throws Exception {
+		int owner = register("13900000016"), k = ker("13900000017");
+		int m = delegated(owner, k, "进行中任务");
+		ActivityController<MainActivity> c = online(k);
+		View tab = tab(c, MissionDoingFragment.class).getView();
+		waitFor(() -> adapter(tab, R.id.ker_mission_doing_list) != null);
+		post("mission!complete", "uid", k, "mid", m);
+		c.pause().resume(); // the tab reloads
+		waitFor(() -> adapter(tab, R.id.ker_mission_doing_list).getCount() == 0);
+	}
+
+	@Test
+	public void waitingConfirmTabDropsAMissionTheOwnerHasConfirmed() throws Exception {
+		int owner = register("13900000016"), k = ker("13900000017");
+		int m = delegated(owner, k, "待确认任务");
+		post("mission!complete", "uid", k, "mid", m);
+		ActivityController<MainActivity> c = online(k);
+		View tab = tab(c, MissionWaitingConfirm.class).getView();
+		waitFor(() -> adapter(tab, R.id.kermission_confirm_waiting_list) != null);
+		post("mission!completeConfirm", "uid", owner, "mid", m, "eval", 5);
+		c.pause().resume(); // the tab reloads
+		waitFor(() -> adapter(tab, R.id.kermission_confirm_waiting_list).getCount() == 0);
+	}
+
+	/** The approved ker k's home, gone online on the ker tab. */
+	private static ActivityController<MainActivity> online(int k) {
+		App.getInstance.saveUser(k);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> App.getInstance.getAuth_statue() == 3);
+		c.get().findViewById(R.id.help).performClick();
+		idle();
+		fragment(c.get().getSupportFragmentManager(), KerOfflineFragment.class).getView()
+				.findViewById(R.id.ker_shangxian).performClick();
+		waitFor(() -> fragment(c.get().getSupportFragmentManager(), KerOnlineFragment.class).isVisible());
+		return c;
+	}
+
+	/** A tab of the online ker's missions. */
+	private static <T> T tab(ActivityController<MainActivity> c, Class<T> tab) {
+		return fragment(fragment(c.get().getSupportFragmentManager(), KerOnlineFragment.class)
+				.getChildFragmentManager(), tab);
 	}
 }

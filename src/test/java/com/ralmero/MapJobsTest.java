@@ -1,13 +1,16 @@
 package com.ralmero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -83,6 +86,69 @@ public class MapJobsTest extends AppTestBase {
 		assertTrue(mission(u, m).getLong("ttl") > left); // its time to live starts again
 		assertEquals(View.VISIBLE, MapFragment.timecount.getVisibility());
 		assertTrue(MainActivity.isrun);
+	}
+
+	@Test
+	public void searchCancelledWhileAKerAnswersLeavesNoKerOnTheMap() throws Exception {
+		int k = ker("13900000002"), u = register("13900000001");
+		post("mission!letmein", "uid", k, "mid", paid(u, "排队挂号", 3, 0));
+		MainActivity main = start(u); // searching for kers for the waiting mission
+		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.mission_cancel).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup mapView = (ViewGroup) main.findViewById(R.id.gaodemap);
+		waitFor(() -> markers(mapView).size() == 1); // the ker comes up while the user is asked
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("取消成功");
+		assertEquals(0, markers(mapView).size());
+	}
+
+	@Test
+	public void relocateWithoutAFixKeepsThePlace() throws Exception {
+		MainActivity main = start(register("13900000001"));
+		waitFor(() -> "39.908700,116.397500".equals(MapFragment.curLocation.getText().toString()));
+		System.setProperty("amap.error", "33"); // no network
+		try {
+			main.findViewById(R.id.relocate).performClick();
+			idle();
+		} finally {
+			System.clearProperty("amap.error");
+		}
+		assertEquals("39.908700,116.397500", MapFragment.curLocation.getText().toString());
+	}
+
+	@Test
+	public void missionPublishedAfterADelegationStillTimesOut() throws Exception {
+		int k = ker("13900000002"), u = register("13900000001");
+		post("mission!letmein", "uid", k, "mid", paid(u, "排队挂号", 3, 0));
+		MainActivity main = start(u);
+		ViewGroup mapView = (ViewGroup) main.findViewById(R.id.gaodemap);
+		waitFor(() -> markers(mapView).size() == 1);
+		markers(mapView).get(0).performClick();
+		mapView.findViewById(R.id.mission_config).performClick(); // delegate
+		toast("委派成功");
+
+		int m = paid(u, "取快递", 3, 0); // published and paid, as PublishMission hands it back
+		main.findViewById(R.id.radio_button2).performClick();
+		shadowOf(main).receiveResult(next(main), 4, new Intent().putExtra("mid", m + ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		assertEquals("您的需求已经超时！是否重新发布?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void undoneMissionCancelledAtItsTimeOutIsNotOfferedAgain() throws Exception {
+		int u = register("13900000001");
+		server.ttlSeconds = 60;
+		paid(u, "排队挂号", 3, 0);
+		start(u); // counts down what is left of the mission's time
+		waitFor(() -> MapFragment.timecount.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancel
+		toast("取消成功");
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+		assertSame(last, ShadowAlertDialog.getLatestAlertDialog()); // no time-out prompt again
 	}
 
 	/** The flipper's card of the mission with this description. */

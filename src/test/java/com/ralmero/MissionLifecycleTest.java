@@ -122,6 +122,21 @@ public class MissionLifecycleTest extends AppTestBase {
 		assertEquals(2, mission(u, late2).getInt("status"));
 	}
 
+	@Test
+	public void ratingDraggedToZeroIsNotSentAsTheTopScore() throws Exception {
+		int k = ker("13900000002"), u = register("13900000001");
+		int m = delegated(u, k, "送文件");
+		post("mission!complete", "uid", k, "mid", m);
+		App.getInstance.saveUser(u);
+		TaskListActivity owner = task(m, 1); // status 3
+		owner.findViewById(R.id.button2).performClick();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, next(owner)).setup().get();
+		((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(0);
+		comment.findViewById(R.id.commit).performClick();
+		waitFor(comment::isFinishing);
+		assertEquals(1, mission(u, m).getInt("eval")); // the lowest score the server keeps
+	}
+
 	/** TaskListActivity opened for a mission as owner (tag 1) or ker (tag 2), once loaded. */
 	private static TaskListActivity task(int mid, int tag) {
 		Intent i = new Intent(App.getInstance, TaskListActivity.class).putExtra("mid", mid).putExtra("tag", tag);

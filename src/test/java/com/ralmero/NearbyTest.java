@@ -12,18 +12,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmero.activity.JoinKerActivity;
 import com.ralmero.activity.ShowListItemBigImageActivity;
 import com.ralmero.eneity.NearByMission;
+import com.ralmero.util.Url;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 /** Job 11: the Nearby tab. */
@@ -94,5 +101,73 @@ public class NearbyTest extends AppTestBase {
 		click(list, 1);
 		assertEquals("此页面不可抢单，请到K使者模块上线即可抢单哦",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void recycledRowOfAMissionWithoutImagesWrapsTheImagesOfTheNext() throws Exception {
+		int owner = register("13900000011");
+		paid(owner, "无图任务", 1, 0);
+		paid(owner, "带图任务", 1, 0, "img", image());
+		MainActivity main = start(register("13900000012"));
+		main.findViewById(R.id.radio_button1).performClick();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.nearByList)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null);
+		ListAdapter a = list.getAdapter();
+		View row = a.getView(1, null, list); // without images: the text block is 100 px high
+		a.getView(0, row, list); // the same row for the mission with an image
+		assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.layout).getLayoutParams().height);
+	}
+
+	@Test
+	public void pullUpBeforeAnyPageLoadedLoadsTheFirstPage() throws Exception {
+		paid(register("13900000011"), "任务", 1, 0);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup(); // logged out
+		App.getInstance.saveUser(register("13900000012")); // logs in, back to the home screen
+		c.pause().resume();
+		c.get().findViewById(R.id.radio_button1).performClick();
+		PullToRefreshListView view = (PullToRefreshListView) c.get().findViewById(R.id.nearByList);
+		pull(view, -200);
+		waitFor(() -> view.getRefreshableView().getAdapter() != null);
+		assertEquals(1, view.getRefreshableView().getAdapter().getCount());
+	}
+
+	@Test
+	public void failedPullUpAsksForTheSamePageAgain() throws Exception {
+		int owner = register("13900000011");
+		post("account!recharge", "uid", owner, "coins", 100);
+		for (int i = 1; i <= 11; i++) {
+			paid(owner, "任务" + i, 0, 1);
+		}
+		MainActivity main = start(register("13900000012"));
+		main.findViewById(R.id.radio_button1).performClick();
+		PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.nearByList);
+		ListView list = view.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null);
+		list.setSelection(9);
+		idle();
+		server.stop();
+		pull(view, -200);
+		toast("网络错误请重试");
+		server.start();
+		Url.kburl.setProperty("kburl", "127.0.0.1:" + server.getPort() + "/ralmero/");
+		pull(view, -200);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+	}
+
+	@Test
+	public void answerArrivingAfterTheScreenIsGoneIsStillToasted() throws Exception {
+		App.getInstance.saveUser(register("13900000012"));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.radio_button1).performClick();
+		PullToRefreshListView view = (PullToRefreshListView) c.get().findViewById(R.id.nearByList);
+		waitFor(() -> view.getRefreshableView().getAdapter() != null);
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Url.kburl.setProperty("kburl", "127.0.0.1:" + slow.getLocalPort() + "/ralmero/");
+			pull(view, 200); // the reload waits for its answer
+			Socket reload = slow.accept();
+			c.pause().stop().destroy();
+			reload.close(); // the answer comes now: the connection fails
+		}
+		toast("网络错误请重试");
 	}
 }

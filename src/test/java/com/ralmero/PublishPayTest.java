@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Job 10: publish a mission, pay it, get the grabbing kers on the map and delegate to one. */
 public class PublishPayTest extends AppTestBase {
 
@@ -74,5 +76,29 @@ public class PublishPayTest extends AppTestBase {
 		toast("支付失败");
 		assertFalse(pay.isFinishing());
 		assertEquals(0, post("mission!fetchMyUndoMission", "uid", u).getJSONArray("list").length());
+	}
+
+	@Test
+	public void alipayOrderThatCannotBeMadeIsReportedAsFailed() throws Exception {
+		App.getInstance.saveUser(register("13900000001"));
+		PayActivity pay = payScreen("搬箱子", "20"); // red packet pays 3
+		pay.findViewById(R.id.zhifubao_layout).performClick(); // Alipay takes the other 17
+		server.stop(); // the order request gets no answer
+		pay.findViewById(R.id.confirm_pay).performClick();
+		toast("支付失败");
+	}
+
+	@Test
+	public void payConfirmedUnderACommaDecimalLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			App.getInstance.saveUser(register("13900000001"));
+			PayActivity pay = payScreen("帮我取快递", "3");
+			pay.findViewById(R.id.confirm_pay).performClick(); // the red packet covers all 3
+			waitFor(pay::isFinishing);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for AMap's AMapLocation (com.amap.api.location.AMapLocation): a fix from the
-// LocationManagerProxy stand-in, always without error.
+// LocationManagerProxy stand-in, with its error code (0: no error).
 package com.amap.api.location;
 
 import android.location.Location;
@@ -8,11 +8,13 @@ import com.amap.api.location.core.AMapLocException;
 
 public class AMapLocation extends Location {
 
+	int errorCode;
+
 	public AMapLocation(String provider) {
 		super(provider);
 	}
 
 	public AMapLocException getAMapException() {
-		return new AMapLocException(0);
+		return new AMapLocException(errorCode);
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for AMap's location client (com.amap.api.location.LocationManagerProxy), which no
 // registry serves. requestLocationData delivers one fix, posted on the main thread, at the
 // position given by the system properties amap.lat / amap.lon (default: 39.9087, 116.3975).
+// While the system property amap.error names an error code (as the SDK gives one without a
+// network), the fix carries that code and, like the SDK's, the coordinates 0, 0.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -30,8 +32,11 @@ public class LocationManagerProxy {
 				// Skipped when the listener was removed or the proxy destroyed meanwhile.
 				if (listeners.contains(listener)) {
 					AMapLocation l = new AMapLocation(provider);
-					l.setLatitude(Double.parseDouble(System.getProperty("amap.lat", "39.9087")));
-					l.setLongitude(Double.parseDouble(System.getProperty("amap.lon", "116.3975")));
+					l.errorCode = Integer.getInteger("amap.error", 0);
+					if (l.errorCode == 0) {
+						l.setLatitude(Double.parseDouble(System.getProperty("amap.lat", "39.9087")));
+						l.setLongitude(Double.parseDouble(System.getProperty("amap.lon", "116.3975")));
+					}
 					l.setTime(System.currentTimeMillis());
 					listener.onLocationChanged(l);
 				}

@@ -39,7 +39,7 @@ public class CommentActivity extends Activity implements View.OnClickListener ,R
 	private Button commit;
 	private EditText commentEdit;
 	private RatingBar ratingBar;
-	private int ratingLevel;
+	private int ratingLevel=-1;
 	private String image,phone,time,mid;
 	private int id,sex;
 	private CircleImageView portrait;
@@ -129,9 +129,9 @@ public class CommentActivity extends Activity implements View.OnClickListener ,R
 			 RequestParams params=new RequestParams();
 			 params.addBodyParameter("uid", App.getInstance.getUserid()+"");
 			 params.addBodyParameter("mid", mid);
-			 // ratingLevel stays 0 until the bar reports a change, so an untouched bar submits the
-			 // top score of 5.
-			 if(ratingLevel==0){
+			 // ratingLevel stays -1 until the bar reports a change, so an untouched bar submits the
+			 // top score of 5 that it shows.
+			 if(ratingLevel==-1){
 				 params.addBodyParameter("eval", 5+"");
 			 }else{
 				 params.addBodyParameter("eval", ratingLevel+"");
@@ -178,8 +178,7 @@ public class CommentActivity extends Activity implements View.OnClickListener ,R
 	 */
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-          // The cast drops the fraction, so 3.5 stars becomes 3. Any rating below 1 becomes 0,
-          // which the submit step then sends as 5.
+          // The cast drops the fraction, so 3.5 stars becomes 3. Any rating below 1 becomes 0.
           ratingLevel=(int) rating;		
 	}
 	/* (non-Javadoc)

@@ -40,8 +40,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -64,7 +66,7 @@ public class PayActivity extends Activity implements View.OnClickListener,Compou
 	private HttpUtils httpUtil = new HttpUtils();
 	private String frimId; 
 	private String uid;
-	private static String tradeNo;
+	private String tradeNo;
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
 	private static final int Confirm = 163;
@@ -78,8 +80,8 @@ public class PayActivity extends Activity implements View.OnClickListener,Compou
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pay);
 		AppManager.getAppManager().addActivity(this);
-		//金额保留两位小数
-		df = new DecimalFormat( "0.00" );
+		//金额保留两位小数，小数点固定为"."，格式化后的金额可以再解析回来
+		df = new DecimalFormat( "0.00", new DecimalFormatSymbols(Locale.US) );
 		mHandler = new MyHandler(this);
 		getData();
 		initView();
@@ -184,6 +186,9 @@ public class PayActivity extends Activity implements View.OnClickListener,Compou
 					payInfo = new JSONObject(ss).getString("order");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 没有拿到订单，按支付失败处理
+					mHandler.sendEmptyMessage(SDK_PAY_FLAG);
+					return;
 				}
 				System.out.println("payInfo-->"+payInfo);
 				String[] s = payInfo.split("&");
@@ -524,8 +529,8 @@ public class PayActivity extends Activity implements View.OnClickListener,Compou
 					if (TextUtils.equals(resultStatus, "9000")) {
 						Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT)
 								.show();
-						tradeNo = msg.getData().getString("trade_no");
-						System.out.println("tradeNo-->"+tradeNo);
+						activity.tradeNo = msg.getData().getString("trade_no");
+						System.out.println("tradeNo-->"+activity.tradeNo);
 						activity.sendRequest();
 					} else {
 						// 判断resultStatus 为非"9000"则代表可能支付失败
@@ -538,7 +543,7 @@ public class PayActivity extends Activity implements View.OnClickListener,Compou
 							// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
 							Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT)
 									.show();
-							tradeNo = null;
+							activity.tradeNo = null;
 							System.out.println("错误码--->"+resultStatus);
 						}
 					}

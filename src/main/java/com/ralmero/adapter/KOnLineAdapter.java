@@ -111,6 +111,9 @@ public class KOnLineAdapter extends BaseAdapter {
 			// 有图片的情况
 			holder.img_layout.setVisibility(View.VISIBLE);
 			holder.gridView.setVisibility(View.VISIBLE);
+			// A recycled row may carry the fixed height set above, so the text block wraps again.
+			holder.layout.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			
 			ArrayList<String> mission_image_list = new ArrayList<String>();
 			

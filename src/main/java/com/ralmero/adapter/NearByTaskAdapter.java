@@ -106,10 +106,12 @@ public class NearByTaskAdapter extends BaseAdapter {
 			params.height = 100; 
 		    holder.layout.setLayoutParams(params);
 		}else{
-			// Rows are recycled, so both containers are made visible again here after a previous
-			// row may have hidden them.
+			// Rows are recycled, so both containers are made visible again here, and the layout's
+			// fixed height undone, after a previous row may have hidden or fixed them.
 			holder.img_layout.setVisibility(View.VISIBLE);
 			holder.gridView.setVisibility(View.VISIBLE);
+			holder.layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
 			final ArrayList<String> imageUrls = new ArrayList<String>();
 			if(mission_image.contains(";")){
 				// Several paths are joined by ";". For example, "a.jpg;b.jpg" gives two URLs in

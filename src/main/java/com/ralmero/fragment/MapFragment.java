@@ -291,9 +291,9 @@ AMap.OnMapClickListener{
 		this.mid = mid;
 	}
 
-	// This is a one-shot fix: it moves the camera to zoom level 17, refreshes the ker count and
-	// destroys its own proxy after the first result. It is independent of the map's location
-	// source.
+	// This is a one-shot fix: a result without error moves the camera to zoom level 17 and
+	// refreshes the ker count, and the proxy destroys itself after the first result. It is
+	// independent of the map's location source.
 	private void locate() {
 		final LocationManagerProxy manager = LocationManagerProxy.getInstance(view.getContext());
 		manager.requestLocationData("lbs", 4000, 10, new AMapLocationListener() {
@@ -321,8 +321,10 @@ AMap.OnMapClickListener{
 
 			@Override
 			public void onLocationChanged(AMapLocation aLocation) {
-				amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aLocation.getLatitude(), aLocation.getLongitude()), 17));
-				getOnlineKers(aLocation.getLatitude(), aLocation.getLongitude());
+				if (aLocation.getAMapException().getErrorCode() == 0) {
+					amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aLocation.getLatitude(), aLocation.getLongitude()), 17));
+					getOnlineKers(aLocation.getLatitude(), aLocation.getLongitude());
+				}
 				manager.destroy();
 			}
 		});
@@ -753,6 +755,8 @@ AMap.OnMapClickListener{
 	// Nothing happens when seach is false.
 	public void setSearch(boolean seach, int s) {
 		if (seach) {
+			// A new search's expiry again clears the search and offers republish or cancel.
+			isBeyond = true;
 			// 上方栏隐藏、计时栏显示
 			lineartop.setVisibility(View.INVISIBLE);
 			timecount.setVisibility(View.VISIBLE);
@@ -766,8 +770,10 @@ AMap.OnMapClickListener{
 	}
 
 	// Unlike setSearch, this takes the duration already in milliseconds. It also leaves the search
-	// bar, the animation and the cancel button as they are.
+	// bar, the animation and the cancel button as they are, and replaces the countdown that
+	// setSearch started.
 	public void setBeyond(Long s) {
+		beyondtime.cancel();
 		beyondtime = new count(s, 1000);
 		beyondtime.start();
 	}
@@ -779,8 +785,8 @@ AMap.OnMapClickListener{
 
 		@Override
 		public void onFinish() {
-			// isBeyond is set to false only after a successful delegate, and nothing in this class
-			// sets it back to true. Once it is false, expiry no longer resets the map or offers
+			// isBeyond is set to false after a successful delegate and back to true when setSearch
+			// starts a search. While it is false, expiry no longer resets the map or offers
 			// republish or cancel.
 			if (isBeyond) {
 				beyondtime.cancel();
@@ -917,6 +923,7 @@ AMap.OnMapClickListener{
 					MainActivity.kersList = null;
 					hashmap = null;
 					stopSearching();
+					amap.clear();
 					lineartop.setVisibility(View.VISIBLE);
 					timecount.setVisibility(View.GONE);
 				} else {

@@ -90,8 +90,9 @@ public class MissionDoingFragment extends Fragment implements AdapterView.OnItem
 								}
 							}
 							adapter = new KerMissionDoingAdapter(view.getContext(), list2);
-							// The adapter is attached only when at least one mission matches.
-							if (list2.size() > 0) {
+							// The adapter is attached when at least one mission matches, or to
+							// replace the rows of an earlier load.
+							if (list2.size() > 0 || listview.getAdapter() != null) {
 								listview.setAdapter(adapter);
 							}
 						}

@@ -77,9 +77,9 @@ public class MissionWaitingConfirm extends Fragment implements AdapterView.OnIte
 								}
 							}
 							KerMissionDoingAdapter adapter = new KerMissionDoingAdapter(view.getContext(), list2);
-							// With no matching missions no adapter is set, so rows from an earlier
-							// load stay visible.
-							if (list2.size() > 0) {
+							// With no matching missions no adapter is set on a list that shows no
+							// rows yet; rows from an earlier load are replaced.
+							if (list2.size() > 0 || listview.getAdapter() != null) {
 								listview.setAdapter(adapter);
 							}
 						}

@@ -183,7 +183,11 @@ public class NearByFragment extends Fragment {
 			public void onFailure(HttpException arg0, String arg1) {
 				// onRefreshComplete runs on both paths so the pull indicator always stops.
 				list.onRefreshComplete();
-				Toast.makeText(getActivity(), "网络错误请重试", Toast.LENGTH_SHORT).show();
+				// A failed load-more asks for the same page again next time.
+				if (reflush) {
+					begin -= 10;
+				}
+				Toast.makeText(parentview.getContext(), "网络错误请重试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -193,7 +197,7 @@ public class NearByFragment extends Fragment {
 					// Fewer than 10 items marks the last page. The returned items are still
 					// appended.
 					if (data.getList().size() < 10) {//加载到尽头
-						Toast.makeText(getActivity(), "已经加载到尽头", Toast.LENGTH_SHORT).show();
+						Toast.makeText(parentview.getContext(), "已经加载到尽头", Toast.LENGTH_SHORT).show();
 					}
 					// Appending reuses the list and adapter from the first load, so load-more
 					// needs a completed first load.
@@ -203,7 +207,7 @@ public class NearByFragment extends Fragment {
 					// A first load or refresh replaces the list and builds a new adapter.
 					mission = data.getList();
 					if (mission != null) {
-						adapter = new NearByTaskAdapter(getActivity(),mission);
+						adapter = new NearByTaskAdapter(parentview.getContext(),mission);
 						list.setAdapter(adapter);
 					}
 				}
@@ -231,7 +235,8 @@ public class NearByFragment extends Fragment {
 					fr.getData(false);
 					break;
 				case REFRESH_MORE:// 底部滚动加载
-					fr.getData(true);
+					// With no first page loaded yet, pulling up loads the first page.
+					fr.getData(fr.mission != null);
 					break;
 				default:
 					break;
