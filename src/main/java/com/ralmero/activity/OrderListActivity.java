@@ -198,10 +198,15 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	public void finish() {
+		super.finish();
+		// Sets the close animation used when this screen goes away; it has to follow finish.
+		overridePendingTransition(R.anim.activity_close, 0);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Sets the close animation used when this screen goes away.
-		overridePendingTransition(R.anim.activity_close, 0);
 
 		AppManager.getAppManager().finishActivity(this);
 	}

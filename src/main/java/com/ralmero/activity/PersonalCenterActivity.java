@@ -172,12 +172,13 @@ public class PersonalCenterActivity extends FragmentActivity implements
 
 			@Override
 			public void onPageSelected(int arg0) {
+				// In query mode the edit button stays hidden on every tab.
 				switch (arg0) {
 				case 0:
-					change.setVisibility(View.VISIBLE);
+					change.setVisibility(isquering ? View.GONE : View.VISIBLE);
 					break;
 				case 1:
-					change.setVisibility(View.VISIBLE);
+					change.setVisibility(isquering ? View.GONE : View.VISIBLE);
 					break;
 				case 2:
 					change.setVisibility(View.GONE);

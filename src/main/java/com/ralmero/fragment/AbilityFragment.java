@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralmero.App;
 import com.ralmero.R;
@@ -98,7 +99,7 @@ public class AbilityFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        Toast.makeText(view.getContext(), "网络错误请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -801,7 +801,7 @@ AMap.OnMapClickListener{
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage("您的需求已经超时！是否重新发布?");
 				builder.setTitle("提示");
-				dialog.setCancelable(false);
+				builder.setCancelable(false);
 				builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
