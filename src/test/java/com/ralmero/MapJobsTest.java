@@ -15,10 +15,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralmero.fragment.MapFragment;
+import com.ralmero.util.Url;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 /** Job 9: the home map and the flipper of my undone missions. */
@@ -121,6 +127,22 @@ public class MapJobsTest extends AppTestBase {
 			System.clearProperty("amap.error");
 		}
 		assertEquals("39.908700,116.397500", MapFragment.curLocation.getText().toString());
+	}
+
+	@Test
+	public void kerCountFailingAfterTheAppIsClosedIsStillToasted() throws Exception {
+		App.getInstance.saveUser(register("13900000001"));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> "39.908700,116.397500".equals(MapFragment.curLocation.getText().toString()));
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Url.kburl.setProperty("kburl", "127.0.0.1:" + slow.getLocalPort() + "/ralmero/");
+			c.get().findViewById(R.id.relocate).performClick();
+			idle(); // the fix asks for the ker count
+			Socket count = slow.accept();
+			c.pause().stop().destroy();
+			count.close();
+		}
+		toast("网络错误请重试");
 	}
 
 	@Test

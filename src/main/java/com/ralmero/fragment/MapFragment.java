@@ -340,7 +340,7 @@ AMap.OnMapClickListener{
 		SingleXUtil.getInstance().send(HttpRequest.HttpMethod.POST, Url.onlineKers(), params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), "网络错误请重试", Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext(), "网络错误请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -353,7 +353,7 @@ AMap.OnMapClickListener{
 						ker_surround.setText(kNumber + "名");
 					}
 				} else {
-					Toast.makeText(getActivity(), list.getErrorMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(view.getContext(), list.getErrorMsg(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -389,7 +389,7 @@ AMap.OnMapClickListener{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), "网络错误请重试", Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext(), "网络错误请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
