@@ -1,5 +1,7 @@
 // Stand-in for the Easemob chat client (com.easemob.chat.EMChatManager), which no registry
-// serves. In-process only: login accepts any non-empty user, conversations and text messages are
+// serves. In-process only: accounts are made on it by the back end (createAccountOnServer, as the
+// app server does over the chat service's REST API); login accepts a made account with its own
+// password and leaves nobody logged in otherwise. Conversations and text messages are
 // kept in memory for each user, a message from A to B is stored in A's conversation with B and in
 // B's conversation with A, and it is announced to the registered listeners as EventNewMessage
 // only when its receiver is the logged-in user. Callbacks and events are posted on the main thread.
@@ -14,6 +16,7 @@ import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +25,8 @@ public class EMChatManager {
 
 	private static final EMChatManager INSTANCE = new EMChatManager();
 
+	/** The chat accounts, user name to password. */
+	private final Map<String, String> accounts = new HashMap<String, String>();
 	/** Each user's conversations, keyed by the other user's name. */
 	private final Map<String, Map<String, EMConversation>> conversations = new LinkedHashMap<String, Map<String, EMConversation>>();
 	private final List<EMEventListener> listeners = new ArrayList<EMEventListener>();
@@ -31,18 +36,24 @@ public class EMChatManager {
 		return INSTANCE;
 	}
 
+	/** Makes or replaces a chat account; called by the back end when it registers a user. */
+	public synchronized void createAccountOnServer(String user, String password) {
+		accounts.put(user, password);
+	}
+
 	public void login(String user, String password, final EMCallBack callBack) {
-		final boolean ok = !TextUtils.isEmpty(user);
-		if (ok) {
-			currentUser = user;
+		final boolean ok;
+		synchronized (this) {
+			ok = !TextUtils.isEmpty(password) && password.equals(accounts.get(user));
 		}
+		currentUser = ok ? user : null;
 		post(new Runnable() {
 			@Override
 			public void run() {
 				if (ok) {
 					callBack.onSuccess();
 				} else {
-					callBack.onError(1, "empty user name");
+					callBack.onError(1, "wrong user name or password");
 				}
 			}
 		});

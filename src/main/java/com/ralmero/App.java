@@ -253,6 +253,22 @@ public class App extends Application {
 	}
 
 	/**
+	 * The chat password that the server gives this user at login; MainActivity logs in to chat
+	 * with it.
+	 */
+	public void saveChatPassword(String password) {
+		SharedPreferences settings = getInstance.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("chatPassword", password);
+		editor.commit();
+	}
+
+	public String getChatPassword() {
+		SharedPreferences settings = getInstance.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+		return settings.getString("chatPassword", null);
+	}
+
+	/**
 	 * Returns "000" when no code was saved.
 	 */
 	public String getInviteCode() {

@@ -842,7 +842,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String portrait_path = App.getInstance.getUserPortrait();
 			if (tag == 0) {
 				check();
-				this.login(App.getInstance.getUserid()+"", "CHAT_PASSWORD_PLACEHOLDER");
+				this.login(App.getInstance.getUserid()+"", App.getInstance.getChatPassword());
 				App.getInstance.user_info_count = App.getInstance.getUserCount();
 				App.getInstance.ker_info_count = App.getInstance.getKerCount();
 				App.getInstance.sys_info_count = App.getInstance.getSysCount();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.easemob.chat.EMChatManager;
 import com.ralmero.activity.FeedbackActivity;
 import com.ralmero.activity.LoginActivity;
 import com.ralmero.activity.RegistActivity;
@@ -67,6 +68,15 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(0, user.getInt("sex"));
 	}
 
+	/** The login opens MainActivity, which logs in to chat as the user with the password that login kept. */
+	private static void chatLogin(LoginActivity login, int uid) {
+		Intent toMain = next(login);
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, toMain).setup();
+		idle();
+		assertEquals("" + uid, EMChatManager.getInstance().getCurrentUser());
+	}
+
 	@Test
 	public void passwordLoginFromDrawerSavesUserAndOpensMain() throws Exception {
 		String phone = "13800000002";
@@ -95,7 +105,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(phone, SQLiteTools.getUser(login, uid).getName());
 		assertEquals(MainService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedService().getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+		chatLogin(login, uid);
 	}
 
 	@Test
@@ -118,7 +128,7 @@ public class AccountJobsTest extends AppTestBase {
 		f.findViewById(R.id.login).performClick();
 		toast("登录成功");
 		assertEquals(uid, App.getInstance.getUserid());
-		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+		chatLogin(login, uid);
 	}
 
 	@Test

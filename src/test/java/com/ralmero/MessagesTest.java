@@ -30,6 +30,7 @@ import com.ralmero.main.MainService;
 import com.ralmero.util.Url;
 import com.ralmero.vo.Notice;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,7 +140,7 @@ public class MessagesTest extends AppTestBase {
 	@Test
 	public void chatTextsReachTheReceiversConversationList() throws Exception {
 		int u = register("13900000004"), b = register("13900000005");
-		MainActivity main = start(u);
+		MainActivity main = login("13900000004");
 		idle(); // chat login
 
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
@@ -164,7 +165,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + b, open.getStringExtra("userId"));
 
-		MainActivity receiver = start(b);
+		MainActivity receiver = login("13900000005");
 		idle(); // chat login as b
 		conversations = conversations(receiver);
 		assertEquals(-1, position(conversations, b));
@@ -193,6 +194,13 @@ public class MessagesTest extends AppTestBase {
 		idle(); // the poller's callback takes the empty reply
 		empty.stop(0);
 		assertEquals(0, App.getInstance.user_info_count + App.getInstance.ker_info_count + App.getInstance.sys_info_count);
+	}
+
+	/** Logs in by password, keeping the chat password of the reply as the login job does; starts MainActivity. */
+	private static MainActivity login(String phone) throws Exception {
+		JSONObject reply = post("user!login", "phone", phone, "pwd", "123456");
+		App.getInstance.saveChatPassword(reply.getString("chatPwd"));
+		return start(reply.getJSONObject("user").getInt("id"));
 	}
 
 	/** Opens the Messages tab; its list. */

@@ -10,6 +10,8 @@ public class UserInfo {
 	private int ok;
 	private String errorMsg;
 	private User user;
+	/** The user's own chat password; only the login replies carry it. */
+	private String chatPwd;
 
 	public int getOk() {
 		return ok;
@@ -19,5 +21,8 @@ public class UserInfo {
 	}
 	public User getUser() {
 		return user;
+	}
+	public String getChatPwd() {
+		return chatPwd;
 	}
 }

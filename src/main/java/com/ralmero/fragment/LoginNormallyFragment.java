@@ -150,6 +150,7 @@ public class LoginNormallyFragment extends Fragment implements View.OnClickListe
 											// Url.downImage() + "?uid=<saved id>&path=a.png".
 											App.getInstance.saveInviteCode(inviteCode);
 											App.getInstance.saveUser(uid);
+											App.getInstance.saveChatPassword(info.getChatPwd());
 											App.getInstance.saveName(username);
 											App.getInstance
 													.savePortrait(portrait_uri);

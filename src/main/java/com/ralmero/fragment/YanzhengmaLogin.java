@@ -118,6 +118,7 @@ public class YanzhengmaLogin extends Fragment implements View.OnClickListener{
 								String inviteCode=userinfo.getUser().getInviteCode();
 								App.getInstance.saveInviteCode(inviteCode);
 								App.getInstance.saveUser(uid);
+								App.getInstance.saveChatPassword(userinfo.getChatPwd());
 								App.getInstance.saveName(username);
 								App.getInstance.savePortrait(portrait_uri);
 								App.getInstance.startService();
