@@ -106,7 +106,7 @@ public abstract class AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Logs the user in (as the login job leaves it) and starts MainActivity. */
+	/** Logs the user in (as the login leaves it) and starts MainActivity. */
 	protected static MainActivity start(int uid) {
 		App.getInstance.saveUser(uid);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -47,7 +47,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 23 (JSON demo screen), 24 (wheel, page transformers), 25 (local store) and the tab strip and flow layout rules. */
+/** The JSON demo screen, the wheel and page transformers, the local store, and the tab strip and flow layout rules. */
 public class DemoStoreControlsTest extends AppTestBase {
 
 	@Test

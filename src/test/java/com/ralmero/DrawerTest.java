@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 8: the drawer's menu button and its rows, logged in and logged out. */
+/** The drawer's menu button and its rows, logged in and logged out. */
 public class DrawerTest extends AppTestBase {
 
 	private static final int[] ROWS = { R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4,

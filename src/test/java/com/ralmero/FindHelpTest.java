@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (Find tab) and 22 (help center). */
+/** The Find tab and the help center. */
 public class FindHelpTest extends AppTestBase {
 
 	@Test

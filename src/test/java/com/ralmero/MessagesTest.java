@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StubServer;
 
-/** Jobs 12 (notices: polling, store, badge, notification, Messages tab, order and system lists) and 13 (chat). */
+/** Notices (polling, store, badge, notification, Messages tab, order and system lists) and chat. */
 public class MessagesTest extends AppTestBase {
 
 	private ServiceController<MainService> service;
@@ -196,7 +196,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(0, App.getInstance.user_info_count + App.getInstance.ker_info_count + App.getInstance.sys_info_count);
 	}
 
-	/** Logs in by password, keeping the chat password of the reply as the login job does; starts MainActivity. */
+	/** Logs in by password, keeping the chat password of the reply as the login does; starts MainActivity. */
 	private static MainActivity login(String phone) throws Exception {
 		JSONObject reply = post("user!login", "phone", phone, "pwd", "123456");
 		App.getInstance.saveChatPassword(reply.getString("chatPwd"));

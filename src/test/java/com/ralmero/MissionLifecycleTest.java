@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: the mission detail screen (TaskListActivity) through a mission's life cycle. */
+/** The mission detail screen (TaskListActivity) through a mission's life cycle. */
 public class MissionLifecycleTest extends AppTestBase {
 
 	@Test

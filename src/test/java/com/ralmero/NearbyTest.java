@@ -33,7 +33,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
-/** Job 11: the Nearby tab. */
+/** The Nearby tab. */
 public class NearbyTest extends AppTestBase {
 
 	/** Drags the list by dy (down when positive) and lets go, then runs the 1.5 s refresh delay. */

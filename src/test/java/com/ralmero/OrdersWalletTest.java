@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 (my orders), 20 (wallet) and 21 (my discounts). */
+/** My orders, the wallet and my discounts. */
 public class OrdersWalletTest extends AppTestBase {
 
 	/** Opens the wallet's dialog by its button, fills the given fields and confirms. */

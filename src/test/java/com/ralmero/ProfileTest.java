@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 18: the personal center. */
+/** The personal center. */
 public class ProfileTest extends AppTestBase {
 
 	@Test

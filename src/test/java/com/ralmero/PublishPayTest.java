@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Job 10: publish a mission, pay it, get the grabbing kers on the map and delegate to one. */
+/** Publish a mission, pay it, get the grabbing kers on the map and delegate to one. */
 public class PublishPayTest extends AppTestBase {
 
 	@Test

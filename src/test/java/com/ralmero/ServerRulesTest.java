@@ -8,7 +8,7 @@ import com.ralmero.activity.PayActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Back-end rules the mission jobs rest on: a refused payment. */
+/** Back-end rules the missions rest on: a refused payment. */
 public class ServerRulesTest extends AppTestBase {
 
 	@Test

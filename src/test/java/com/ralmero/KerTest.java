@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** Jobs 15 (become a ker) and 16 (ker online/offline). */
-public class KerJobsTest extends AppTestBase {
+/** Becoming a ker, and a ker going online and offline. */
+public class KerTest extends AppTestBase {
 
 	@Test
 	public void joinKerSendsNameIdCardAndPhotoThenPends() throws Exception {

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 7: register, password and SMS-code login, logout, settings, feedback. */
-public class AccountJobsTest extends AppTestBase {
+/** Register, password and SMS-code login, logout, settings, feedback. */
+public class AccountTest extends AppTestBase {
 
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);

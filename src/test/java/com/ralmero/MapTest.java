@@ -27,8 +27,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
-/** Job 9: the home map and the flipper of my undone missions. */
-public class MapJobsTest extends AppTestBase {
+/** The home map and the flipper of my undone missions. */
+public class MapTest extends AppTestBase {
 
 	@Test
 	public void mapShowsPlaceKersAndUndoneMissionsWithTheirActions() throws Exception {
