@@ -96,7 +96,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 
 	private void getAccountRecord() {
 		RequestParams accountParams = new RequestParams(); // 创建请求参数对象
-		accountParams.addBodyParameter("uid", new StringBuilder(String.valueOf(App.getInstance.getUserid())).toString());
+		accountParams.addBodyParameter("uid", App.getInstance.getUserid()+"");
 		SingleXUtil.getInstance().send(HttpMethod.POST, Url.accountRecords(), accountParams,
 				new RequestCallBack<String>() {
 
@@ -119,7 +119,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 
 	private void getAccountInfo() {
 		RequestParams accountParams = new RequestParams(); // 创建请求参数对象
-		accountParams.addBodyParameter("uid", new StringBuilder(String.valueOf(App.getInstance.getUserid())).toString());
+		accountParams.addBodyParameter("uid", App.getInstance.getUserid()+"");
 		SingleXUtil.getInstance().send(HttpMethod.POST, Url.getAccountInformation(), accountParams,
 				new RequestCallBack<String>() {
 
@@ -258,7 +258,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 
 	private void AccountWithdraw(String coins, String alipay) {
 		RequestParams params = new RequestParams();// 创建请求参数对象
-		params.addBodyParameter("uid", new StringBuilder(String.valueOf(App.getInstance.getUserid())).toString());
+		params.addBodyParameter("uid", App.getInstance.getUserid()+"");
 		params.addBodyParameter("coins", coins);
 		params.addBodyParameter("alipay", alipay);
 		SingleXUtil.getInstance().send(HttpMethod.POST, Url.AccountWithdraw(), params, new RequestCallBack<String>() {

@@ -53,7 +53,7 @@ public class OrderRecordActivity extends Activity implements View.OnClickListene
 
 	private void getData() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", new StringBuilder(String.valueOf(App.getInstance.getUserid())).toString());
+		params.addBodyParameter("uid", App.getInstance.getUserid() + "");
 		SingleXUtil.getInstance().send(HttpRequest.HttpMethod.POST, Url.ListDone4Ker(), params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -235,10 +235,8 @@ public class PersonalCenterActivity extends FragmentActivity implements
 			}
 			
 			// Example: downImage() + "?uid=42&path=a.png".
-			uri = new StringBuilder().append(Url.downImage()).append("?uid=")
-					.append(App.getInstance.getUserid())
-					.append("&path=").append(App.getInstance.getUserPortrait())
-					.toString();
+			uri = Url.downImage() + "?uid=" + App.getInstance.getUserid()
+					+ "&path=" + App.getInstance.getUserPortrait();
 			Picasso.with(PersonalCenterActivity.this).load(uri).fit()
 					.centerCrop().into(userImage);
 		}
@@ -362,10 +360,8 @@ public class PersonalCenterActivity extends FragmentActivity implements
 		} else {
 			sex.setImageResource(R.drawable.men);
 		}
-		uri = new StringBuilder().append(Url.downImage()).append("?uid=")
-				.append(App.getInstance.getUserid())
-				.append("&path=").append(infor.getUser().getImage())
-				.toString();
+		uri = Url.downImage() + "?uid=" + App.getInstance.getUserid()
+				+ "&path=" + infor.getUser().getImage();
 		Log.e("center_img_path", uri);
 		Picasso.with(PersonalCenterActivity.this).load(uri).fit().centerCrop()
 				.into(userImage);
@@ -443,9 +439,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("uploadFile", temp);
 					params.addBodyParameter("uid",
-							new StringBuilder()
-									.append(App.getInstance.getUserid())
-									.toString());
+							App.getInstance.getUserid() + "");
 					HttpUtils hts = new HttpUtils();
 					hts.send(HttpRequest.HttpMethod.POST, Url.upImage(),
 							params, new RequestCallBack<String>() {
@@ -488,15 +482,10 @@ public class PersonalCenterActivity extends FragmentActivity implements
 												PersonalCenterActivity.this,
 												String.valueOf(App.getInstance
 														.getUserid()),
-												new StringBuilder()
-														.append(Url.downImage())
-														.append("?uid=")
-														.append(App.getInstance
-																.getUserid())
-														.append("&path=")
-														.append(info.getUser()
-																.getImage())
-														.toString());
+												Url.downImage() + "?uid="
+														+ App.getInstance.getUserid()
+														+ "&path="
+														+ info.getUser().getImage());
 									} else {
 										Toast.makeText(
 												PersonalCenterActivity.this,

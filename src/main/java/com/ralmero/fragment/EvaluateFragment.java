@@ -72,11 +72,11 @@ public class EvaluateFragment extends Fragment {
 
     private void getCommentList() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", new StringBuilder(String.valueOf(App.getInstance.getUserid())).toString());
+        params.addBodyParameter("uid", App.getInstance.getUserid()+"");
         if (tag == 1) {
             params.addBodyParameter("kid", kid);
         } else if (tag == 2) {
-            params.addBodyParameter("kid", new StringBuilder(String.valueOf(App.getInstance.getUserid())).toString());
+            params.addBodyParameter("kid", App.getInstance.getUserid()+"");
         }
 
         SingleXUtil.getInstance().send(HttpRequest.HttpMethod.POST
@@ -87,7 +87,7 @@ public class EvaluateFragment extends Fragment {
                         ListMission listMission = gson.fromJson(responseInfo.result, ListMission.class);
                         List<Mission> list = listMission.getList();
                         // numf is shown as the score and reads 0.0 when the response omits it.
-                        per_score.setText(new StringBuilder(String.valueOf(listMission.getNumf())).toString());
+                        per_score.setText(listMission.getNumf()+"");
 
                         // A missing list shows a count of 0 and sets no adapter.
                         if (list != null) {
