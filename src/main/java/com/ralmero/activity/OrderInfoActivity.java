@@ -20,7 +20,6 @@ import com.ralmero.eneity.Message;
 import com.ralmero.eneity.MissionDao;
 import com.ralmero.sqlite.SQLiteTools;
 import com.ralmero.util.AppManager;
-import com.ralmero.vo.Notice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 		
 		//判断该任务为待委派
 		Message message=messageList.get(position);
-		if (((Notice) message.getList().get(message.getList().size()-1)).getType()==104) {
+		if (message.getList().get(message.getList().size()-1).getType()==104) {
 			Toast.makeText(OrderInfoActivity.this, "您未被委托", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent=new Intent(OrderInfoActivity.this, TaskListActivity.class);			
@@ -105,9 +104,9 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 				int size = messageList.get(position).getList().size();
 				//先更新notice页面的未读消息
 				for (int i = 0; i < size; i++) {
-					if (((Notice) messageList.get(position).getList().get(i)).getIsread() == 0) {
-						SQLiteTools.updateNoticeIsRead("notice_user", ((Notice) messageList.get(position).getList().get(i)).getId(), this);
-						((Notice) messageList.get(position).getList().get(i)).setIsread(1);
+					if (messageList.get(position).getList().get(i).getIsread() == 0) {
+						SQLiteTools.updateNoticeIsRead("notice_user", messageList.get(position).getList().get(i).getId(), this);
+						messageList.get(position).getList().get(i).setIsread(1);
 					}
 				}
 				
@@ -123,9 +122,9 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 			if (messageList.get(position).getMissionDao().getIsread()==0) {
 				System.out.println("这条为未读K使者任务");
 				for(int i=0;i<size;i++){
-					if (((Notice) messageList.get(position).getList().get(i)).getIsread()==0) {
-						SQLiteTools.updateNoticeIsRead("notice_ker", ((Notice) messageList.get(position).getList().get(i)).getId(), this);
-						((Notice) messageList.get(position).getList().get(i)).setIsread(1);
+					if (messageList.get(position).getList().get(i).getIsread()==0) {
+						SQLiteTools.updateNoticeIsRead("notice_ker", messageList.get(position).getList().get(i).getId(), this);
+						messageList.get(position).getList().get(i).setIsread(1);
 					}
 				}
 				messageList.get(position).getMissionDao().setIsread(1);
@@ -169,17 +168,17 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener,
 				SQLiteTools.deleteMission(OrderInfoActivity.this, message.getMissionDao().getId());		
 				if (tag==1) {					
 					for(int i=0;i<message.getList().size();i++){
-						if (((Notice) message.getList().get(i)).getIsread()==0) {
+						if (message.getList().get(i).getIsread()==0) {
 							App.getInstance.user_info_count--;
 						}
-						SQLiteTools.deleteNotice(OrderInfoActivity.this, "notice_user", ((Notice) message.getList().get(i)).getId());
+						SQLiteTools.deleteNotice(OrderInfoActivity.this, "notice_user", message.getList().get(i).getId());
 					}
 				}else if (tag==2) {
 					for(int i=0;i<message.getList().size();i++){
-						if (((Notice) message.getList().get(i)).getIsread()==0) {
+						if (message.getList().get(i).getIsread()==0) {
 							App.getInstance.ker_info_count--;
 						}
-						SQLiteTools.deleteNotice(OrderInfoActivity.this, "notice_ker", ((Notice) message.getList().get(i)).getId());
+						SQLiteTools.deleteNotice(OrderInfoActivity.this, "notice_ker", message.getList().get(i).getId());
 					}
 				}
 				messageList.remove(message);		

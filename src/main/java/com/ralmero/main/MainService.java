@@ -58,7 +58,7 @@ public class MainService extends Service implements Runnable{
 	public static Activity getActivityByName(String name){
 		Iterator<Activity> iterator = allActivity.iterator();
 		while (iterator.hasNext()) {
-			Activity activity = (Activity) iterator.next();
+			Activity activity = iterator.next();
 			if(activity.getClass().getName().indexOf(name)>=0){
 				return activity;
 			}

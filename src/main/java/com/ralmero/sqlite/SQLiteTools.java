@@ -483,7 +483,7 @@ public class SQLiteTools {
     		Log.e("------", "p1"+p1.getMissionDao().getCreatedate());
     		// Descending by the id of the first notice; every list here is non-empty because empty
     		// ones were removed before sorting.
-    		return ((Notice) p2.getList().get(0)).getId()-((Notice) p1.getList().get(0)).getId();
+    		return p2.getList().get(0).getId()-p1.getList().get(0).getId();
     		
     	}
     }
