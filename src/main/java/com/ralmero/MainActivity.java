@@ -717,8 +717,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// 判断两种情况，一种头像进行了 更改，一种则是跳过被点击取消按钮
 				if (resultCode == -1) {
 					if (path != null) {
-						String uid = Url.downImage() +"?uid="+App.getInstance.getUserid()+"&path="+path;
-						Picasso.with(this).load(uid).fit().centerCrop()
+						String uri = Url.downImage() +"?uid="+App.getInstance.getUserid()+"&path="+path;
+						Picasso.with(this).load(uri).fit().centerCrop()
 								.into(portraitImg);
 					}
 				}

@@ -63,8 +63,8 @@ public class SettingActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.layout3:// 反馈建议
 			intent = new Intent(SettingActivity.this, FeedbackActivity.class);
 			// tag 1 is passed on to FeedbackActivity.

@@ -1141,8 +1141,8 @@ AMap.OnMapClickListener{
 							curLocation.setText(addressName.substring(3));
 							getOnlineKers(cameraPosition.target.latitude, cameraPosition.target.longitude);
 							View v = inflater.inflate(R.layout.bottom, null);
-							View r1 = v.findViewById(R.id.radio_button2);
-							r1.setClickable(true);
+							View radioButton = v.findViewById(R.id.radio_button2);
+							radioButton.setClickable(true);
 						}
 					}
 				}
