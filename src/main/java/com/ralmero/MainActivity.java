@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private static final int Confirm = 4;
 
-	private static final int ADD_MONEY = 5;
+	private static final int PERSONAL_CENTER = 5;
 	private static final int setting_back = 6;
 
 	public static MapFragment map;
@@ -517,7 +517,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.layout1:
 			if (isLogin) {
 				this.intent = new Intent(this, PersonalCenterActivity.class);
-				startActivityForResult(this.intent, ADD_MONEY);
+				startActivityForResult(this.intent, PERSONAL_CENTER);
 			} else {
 				this.intent = new Intent(this, LoginActivity.class);
 				startActivity(this.intent);
@@ -711,7 +711,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			System.out.println("调用ADD_money 隐藏view flipper");
 			MapFragment.flipper.setVisibility(View.GONE);
 		}else{
-			if (requestCode == 5) {
+			if (requestCode == PERSONAL_CENTER) {
 				nickName.setText(App.getInstance.getUserNickName());
 				String path = App.getInstance.getUserPortrait();
 				// 判断两种情况，一种头像进行了 更改，一种则是跳过被点击取消按钮
