@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									public void onFailure(
 											HttpException arg0, String arg1) {
 										drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-										Toast.makeText(MainActivity.this, "网络错误", 0).show();
+										Toast.makeText(MainActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 									}
 								});
 						break;
@@ -263,7 +263,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								public void onFailure(
 										HttpException arg0, String arg1) {
 									drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-									Toast.makeText(MainActivity.this, "网络错误", 0).show();
+									Toast.makeText(MainActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 								}
 							});
 					break;
@@ -433,7 +433,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		this.bt = (Button) findViewById(R.id.bt);
 		badge = new BadgeView(this,bt);
 		badge.setTextSize(8);
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		int count = App.getInstance.ker_info_count+App.getInstance.sys_info_count+App.getInstance.user_info_count;
 		if(count>0){
 			badge.setText("new");
@@ -503,11 +503,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					this.intent.putExtra("location", MapFragment.curLocation.getText().toString());
 					startActivityForResult(this.intent, Confirm);
 				}else{
-					Toast.makeText(this, "请耐心等待定位完成哦", 0).show();
+					Toast.makeText(this, "请耐心等待定位完成哦", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 
-				Toast.makeText(this, "需要先注册成为用户才可以发布请求哦~", 0).show();
+				Toast.makeText(this, "需要先注册成为用户才可以发布请求哦~", Toast.LENGTH_SHORT).show();
 
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
@@ -529,9 +529,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.layout4:
 			if (isLogin) {
 			    if(App.getInstance.getAuth_statue()==3){
-			    	Toast.makeText(this, "您已经是K使者,请勿重复申请", 0).show();
+			    	Toast.makeText(this, "您已经是K使者,请勿重复申请", Toast.LENGTH_SHORT).show();
 			    }else if(App.getInstance.getAuth_statue()==1){
-			    	Toast.makeText(this, "您已经提交申请，请耐心等待", 0).show();
+			    	Toast.makeText(this, "您已经提交申请，请耐心等待", Toast.LENGTH_SHORT).show();
 			    }else{
 			    	this.intent = new Intent(this, JoinKerActivity.class);
 			    	startActivity(this.intent);
@@ -603,7 +603,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		boolean flag = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(System.currentTimeMillis()-mExitTime>2000){
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			}else{
 				AppManager.getAppManager().AppExit(this);
@@ -647,7 +647,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (isLogin) {
 					changeFragment(nearBy);
 				} else {
-					Toast.makeText(this, "需要先注册成为用户才可以查看哟~", 0).show();
+					Toast.makeText(this, "需要先注册成为用户才可以查看哟~", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				}
@@ -664,7 +664,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					badge.hide();
 					changeFragment(conversationListFragment);
 				} else {
-					Toast.makeText(this, "需要先注册成为用户才可以查看消息哟~", 0).show();
+					Toast.makeText(this, "需要先注册成为用户才可以查看消息哟~", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				}
@@ -677,7 +677,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (isLogin) {
 					changeFragment(find);
 				} else {
-					Toast.makeText(this, "需要先注册成为用户才可以查看K发现哟~", 0).show();
+					Toast.makeText(this, "需要先注册成为用户才可以查看K发现哟~", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				}
@@ -715,14 +715,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				nickName.setText(App.getInstance.getUserNickName());
 				String path = App.getInstance.getUserPortrait();
 				// 判断两种情况，一种头像进行了 更改，一种则是跳过被点击取消按钮
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if (path != null) {
 						String uri = Url.downImage() +"?uid="+App.getInstance.getUserid()+"&path="+path;
 						Picasso.with(this).load(uri).fit().centerCrop()
 								.into(portraitImg);
 					}
 				}
-			}else if(resultCode == 6){
+			}else if(resultCode == setting_back){
 				finish();
 			}
 		}
@@ -795,7 +795,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			drawerLayout.openDrawer(left_drawer);
 			is_closed = !is_closed;
 		} else {
-			Toast.makeText(this, "需要先注册成为用户才可以查看哦~", 0).show();
+			Toast.makeText(this, "需要先注册成为用户才可以查看哦~", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}
@@ -887,7 +887,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							Toast.makeText(MainActivity.this, "网络错误", 0).show();
+							Toast.makeText(MainActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

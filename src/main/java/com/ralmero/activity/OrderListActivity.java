@@ -68,8 +68,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// The duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(OrderListActivity.this, "网络错误请重试", 1).show();
+						Toast.makeText(OrderListActivity.this, "网络错误请重试", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -150,7 +149,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-								Toast.makeText(OrderListActivity.this, "网络错误请重试", 1).show();
+								Toast.makeText(OrderListActivity.this, "网络错误请重试", Toast.LENGTH_LONG).show();
 							}
 						});
 

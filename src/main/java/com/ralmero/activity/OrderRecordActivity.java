@@ -57,7 +57,7 @@ public class OrderRecordActivity extends Activity implements View.OnClickListene
 		SingleXUtil.getInstance().send(HttpRequest.HttpMethod.POST, Url.ListDone4Ker(), params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(OrderRecordActivity.this, "网络错误请重试", 0).show();
+				Toast.makeText(OrderRecordActivity.this, "网络错误请重试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -74,7 +74,7 @@ public class OrderRecordActivity extends Activity implements View.OnClickListene
 						listview.setAdapter(adapter);
 					}
 				} else {
-					Toast.makeText(OrderRecordActivity.this, mission.getErrorMsg(), 0).show();
+					Toast.makeText(OrderRecordActivity.this, mission.getErrorMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -142,7 +142,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 		sex = (ImageView) findViewById(R.id.user_sex);
 		userName = (TextView) findViewById(R.id.user_msg);// 用户资料
 		userImage = (RoundedImageView) findViewById(R.id.user_image);
-		userImage.setType(1);
+		userImage.setType(RoundedImageView.TYPE_CIRCLE);
 		userImage.setPadding(2, 2, 2, 2);
 		change = (Button) findViewById(R.id.change_infor);
 		user_person_center = new UserPersonalCenter();

@@ -114,7 +114,7 @@ public class DynamicAddTextViewAdapter extends BaseAdapter {
 			BadgeView badge = new BadgeView(context, holder.new_msg_remind);
 			if (mission.getIsread() == 0) {
 				badge.setText("new");
-				badge.setBadgePosition(2);
+				badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				badge.show();
 				badge.setTextSize(8);
 			} else {

@@ -69,7 +69,7 @@ public class KOnLineAdapter extends BaseAdapter {
 			holder=(ViewHolder)convertView.getTag();
 		}
 		// 圆形头像
-		holder.img.setType(1);
+		holder.img.setType(RoundedImageView.TYPE_CIRCLE);
 		holder.img.setPadding(2, 2, 2, 2);
 		Mission mission = list.get(position);
 		// 设置用户头像

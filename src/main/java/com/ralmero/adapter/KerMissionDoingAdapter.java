@@ -103,7 +103,7 @@ public class KerMissionDoingAdapter extends BaseAdapter {
 		Picasso.with(context).load(user_image_path).fit().centerCrop().into(holder.touxiang);
 		
 		// 圆形头像
-		holder.touxiang.setType(1);
+		holder.touxiang.setType(RoundedImageView.TYPE_CIRCLE);
 		holder.touxiang.setPadding(2, 2, 2, 2);
 		
 		return convertview;

@@ -76,7 +76,7 @@ public class NearByTaskAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.img.setType(1);
+		holder.img.setType(RoundedImageView.TYPE_CIRCLE);
 		holder.img.setPadding(2, 2, 2, 2);
 		
 		final Mission mission = list.get(position).getMission();

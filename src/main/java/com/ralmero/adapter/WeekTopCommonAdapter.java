@@ -65,7 +65,7 @@ public class WeekTopCommonAdapter extends BaseAdapter {
 		}
 		// A default portrait is set first so a recycled row does not show the previous user's
 		// image while Picasso loads.
-		holder.image.setType(1);
+		holder.image.setType(RoundedImageView.TYPE_CIRCLE);
 		holder.image.setPadding(2, 2, 2, 2);
 		holder.image.setImageResource(R.drawable.touxiang);
 		// Overwritten below by the user's name.

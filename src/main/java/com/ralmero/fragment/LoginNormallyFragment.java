@@ -62,7 +62,7 @@ public class LoginNormallyFragment extends Fragment implements View.OnClickListe
 		passwd = (EditText) getView().findViewById(R.id.password);
 		login = (Button) getView().findViewById(R.id.login);
 		logo = (RoundedImageView) getView().findViewById(R.id.login_logo);
-		logo.setType(1);
+		logo.setType(RoundedImageView.TYPE_CIRCLE);
 		logo.setPadding(2, 2, 2, 2);
 		forget = (TextView) getView().findViewById(R.id.forget_password);
 		register = (TextView) getView().findViewById(R.id.login_regist);

@@ -60,7 +60,7 @@ public class YanzhengmaLogin extends Fragment implements View.OnClickListener{
 		loginPassword=(TextView) getView().findViewById(R.id.login_password);
 		RegisterNew=(TextView) getView().findViewById(R.id.yanzhengmalogin_regist);
 		logo=(RoundedImageView) getView().findViewById(R.id.yanzhengmalogin_logo);
-		logo.setType(1);
+		logo.setType(RoundedImageView.TYPE_CIRCLE);
 		logo.setPadding(2, 2, 2, 2);
 		loginBtn.setOnClickListener(this);
 		verBtn.setOnClickListener(this);

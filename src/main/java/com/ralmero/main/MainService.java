@@ -145,7 +145,7 @@ public class MainService extends Service implements Runnable{
 		notification.tickerText="您有新的消息了！！";							//设置状态栏显示的通知文本提示
 		notification.defaults=Notification.DEFAULT_SOUND;						//设置默认的提示音
 		notification.flags|=Notification.FLAG_AUTO_CANCEL;						//设置通知栏自动消除
-		notification.audioStreamType=-1;
+		notification.audioStreamType=Notification.STREAM_DEFAULT;
 		notification.sound=Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
 		
 		Intent intent=new Intent(MainService.this,OrderInfoActivity.class);			//定义PendingIntent 设置跳转之后到某一界面
